@@ -1,0 +1,8 @@
+package com.galnovia.account.api.enums;
+
+/**
+ * Lifecycle of a CSV import task, in this order.
+ */
+public enum CsvImportTaskStatus {
+    SUBMITTED, PROCESSING, FINISHED
+}
