@@ -13,4 +13,7 @@ public class Constants {
     // admin请求header中的用户id
     public static final String AUTH_ADMIN_HEADER = "adminId";
 
+    // 风控参数默认值: no first adjustment time, or no model score; the risk rules are then skipped
+    public static final Long RISK_CONTROL_PARAM_DEFAULT_VALUE = -1L;
+
 }

@@ -1,5 +1,7 @@
 package com.galnovia.account.api.dto;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.math.BigDecimal;
 
 import javax.validation.constraints.Min;
@@ -28,6 +30,13 @@ public class RequestPayDTO {
      * inquiryId and the other unannotated fields are unchecked and may be null.
      */
     private Long       inquiryId;
+
+    /**
+     * Whether the monthly customer total applies; true unless an endpoint switches it off. Not
+     * read from the request body.
+     */
+    @JsonIgnore
+    private boolean    limit = true;
 
     public void setUniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
@@ -75,5 +84,13 @@ public class RequestPayDTO {
 
     public Long getInquiryId() {
         return inquiryId;
+    }
+
+    public boolean isLimit() {
+        return limit;
+    }
+
+    public void limitFalse() {
+        this.limit = false;
     }
 }

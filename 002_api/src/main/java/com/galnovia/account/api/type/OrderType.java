@@ -10,6 +10,9 @@ public enum OrderType {
     NORMAL,
 
     /** 最低还款账单 */
-    MIN_REPAY
+    MIN_REPAY,
+
+    //账单的最小还款利息
+    MIN_REPAY_INTEREST
 
 }

@@ -9,6 +9,7 @@ import com.galnovia.protoss.api.type.ChannelType;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
+import java.util.Objects;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -49,6 +50,8 @@ public class BillDetailVO extends BaseDTO{
 				this.typeName = TypeNameEnum.PHONE_TOPUP.name();
 			} else if (isAyoPaketData(businessType, channelType, payBankCode)) {
 				this.typeName = TypeNameEnum.PHONE_PAKET_DATA_TOPUP.name();
+			} else if (Objects.equals(BusinessType.INSTALLMENT_CONSUMPTION, businessType)) {
+				this.typeName = BusinessType.CONSUMPTION.name();
 			} else{
 				// Any other outgoing flow keeps its own BusinessType name.
 				this.typeName = businessType.name();

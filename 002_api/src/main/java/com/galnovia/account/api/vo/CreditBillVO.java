@@ -14,22 +14,28 @@ import java.time.LocalDate;
  */
 public class CreditBillVO {
 
+    /**
+     * Amount fields default to zero so sums stay non-null; the rest-amount fields do not and may
+     * be null.
+     */
     protected Long billId;
 
-    protected BigDecimal totalShouldPayAmount;
+    //给用户展示还需要还的金额
+    protected BigDecimal totalShouldPayAmount = BigDecimal.ZERO;
 
 
-    protected BigDecimal totalPaidAmount;
+    //给用户展示已还金额总额
+    protected BigDecimal totalPaidAmount = BigDecimal.ZERO;
 
     /**
      * 本金
      */
-    protected BigDecimal principleAmount;
+    protected BigDecimal principleAmount = BigDecimal.ZERO;
 
     /**
      * 总费用
      */
-    protected BigDecimal totalAmount;
+    protected BigDecimal totalAmount = BigDecimal.ZERO;
     /**
      * 剩余本金
      */
@@ -175,7 +181,8 @@ public class CreditBillVO {
     }
 
     /**
-     * Getters return the stored references unchanged, so a field never set is returned as null.
+     * Getters return the stored references unchanged, so a field never set is returned as its
+     * default: zero for the four amounts above, null for the others.
      */
     public Long getBillId() {
         return billId;

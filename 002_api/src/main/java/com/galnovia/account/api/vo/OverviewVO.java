@@ -7,10 +7,15 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
+import lombok.Getter;
+import lombok.Setter;
+
 /**
  * Home overview: credit balance, the bill list, the amount awaiting payment and the nearest
  * repayment date.
  */
+@Getter
+@Setter
 public class OverviewVO implements Serializable{
 
     private UserCreditVO balance;
@@ -18,7 +23,24 @@ public class OverviewVO implements Serializable{
     /**
      * 待还款
      */
-    private BigDecimal waitPayAmount;
+    private BigDecimal waitPayAmount = BigDecimal.ZERO;
+    /**
+     * 总待还款金额（=待还款+期外金额）
+     */
+    private BigDecimal totalShouldPayAmount = BigDecimal.ZERO;
+
+    /**
+     * 当前账单固定还款日待还款金额
+     */
+    private BigDecimal totalPrincipleAmount = BigDecimal.ZERO;
+    /**
+     * 当前账单已经支付金额
+     */
+    private BigDecimal totalPaidAmount = BigDecimal.ZERO;
+    /**
+     * 最大的逾期时间
+     */
+    private Long overdueDays = 0L;
 
     /**
      * 最近还款日期
@@ -29,7 +51,8 @@ public class OverviewVO implements Serializable{
     private List<CreditBillVO> bills;
 
     /**
-     * The list must be non-null; an empty list keeps the "----" date and a zero amount due.
+     * The list must be non-null; an empty list keeps the "----" date. The amounts are not
+     * computed here: they keep their zero defaults until the caller sets them.
      */
     public OverviewVO(UserCreditVO balance, List<CreditBillVO> bills) {
         this.balance = balance;
@@ -37,11 +60,6 @@ public class OverviewVO implements Serializable{
         // Only the first bill's date is shown, so callers must put the bill with the nearest
         // repayment date first.
         this.repaymentDate = bills.isEmpty() ? this.repaymentDate : DateUtils.format(bills.get(0).getRepaymentDate(), "dd/MM/yy");
-        // Sums each bill's totalAmount, e.g. 100.50 and 20.00 give 120.50; a null totalAmount
-        // throws a NullPointerException.
-        this.waitPayAmount = bills.stream()
-                .map(CreditBillVO::getTotalAmount)
-                .reduce(BigDecimal.ZERO , BigDecimal::add);
     }
 
     public void setBalance(UserCreditVO balance) {

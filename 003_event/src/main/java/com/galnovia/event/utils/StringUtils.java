@@ -1,0 +1,22 @@
+package com.galnovia.event.utils;
+
+/**
+ * String checks.
+ */
+public class StringUtils {
+
+    /**
+     * @return true if the text is null, empty or only whitespace
+     */
+    public static boolean isBlank(CharSequence text) {
+        if (text == null) {
+            return true;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isWhitespace(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
