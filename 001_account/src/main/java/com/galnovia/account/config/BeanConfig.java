@@ -2,6 +2,8 @@ package com.galnovia.account.config;
 
 import com.galnovia.account.service.integration.arkham.AfFacade;
 import com.galnovia.common.redisson.RedisService;
+import com.galnovia.arkham.api.RiskControlApi;
+import com.galnovia.event.EventClientConfig;
 import com.galnovia.protoss.api.facade.OrderFacade;
 import com.galnovia.protoss.api.facade.ProtossAccountFacade;
 import com.galnovia.springboot.filter.RestControllerExceptionAdvice;
@@ -25,11 +27,11 @@ import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 @Configuration
 @EnableScheduling
 @EnableJpaAuditing
-@EnableFeignClients(basePackageClasses = {OrderFacade.class,ProtossAccountFacade.class,AfFacade.class})
+@EnableFeignClients(basePackageClasses = {OrderFacade.class,ProtossAccountFacade.class,AfFacade.class,RiskControlApi.class})
 @EnableDiscoveryClient
 @EnableAutoConfiguration(exclude ={RedisAutoConfiguration.class,
         RedisReactiveAutoConfiguration.class})
-@Import({RestControllerExceptionAdvice.class, SpringContextUtil.class, RedisService.class})
+@Import({RestControllerExceptionAdvice.class, SpringContextUtil.class, RedisService.class, EventClientConfig.class})
 public class BeanConfig {
 
     @Bean

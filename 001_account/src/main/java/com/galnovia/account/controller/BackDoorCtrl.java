@@ -61,7 +61,7 @@ public class BackDoorCtrl {
         return Response.success();
     }
 
-    @GetMapping("/calculate/interest/{id}")
+    @GetMapping("/calculate/interest/customer/{id}")
     public Response calculateInterestForCustomer(@PathVariable String id){
         CompletableFuture.runAsync(() -> interestService.calculateInterestOfCustomer(id));
         return Response.success();

@@ -1,6 +1,7 @@
 package com.galnovia.account.service;
 
 import com.galnovia.account.service.msg.EventService;
+import com.galnovia.account.utils.EventPublisher;
 import com.galnovia.common.redisson.Executor;
 import com.galnovia.common.redisson.RedisService;
 
@@ -42,6 +43,14 @@ public abstract class BaseSupport extends EventService {
 
     public void publish(String channel, String content) {
         redisService.publish(channel, content);
+    }
+
+    /**
+     * Publishes an in-process event (an InnerEvent) through EventPublisher; unlike the method
+     * above, nothing goes through Redis.
+     */
+    public void publish(Object event) {
+        EventPublisher.publish(event);
     }
 
     protected RTopic getTopic(String cacheKey) {

@@ -2,6 +2,7 @@ package com.galnovia.account.make;
 
 import com.alibaba.fastjson.JSON;
 import com.galnovia.account.api.dto.CustomerDTO;
+import com.galnovia.account.utils.IdMaker;
 import com.galnovia.protoss.api.request.platform.PlatformName;
 import com.galnovia.protoss.api.response.PayStatus;
 import com.galnovia.protoss.api.response.PaymentResult;

@@ -1,5 +1,7 @@
 package com.galnovia.account.domain.order;
 
+import com.galnovia.account.api.type.OrderType;
+
 import java.util.List;
 
 import org.springframework.data.jpa.repository.JpaRepository;
@@ -15,6 +17,11 @@ public interface PaymentOrderFutureRpt extends JpaRepository<PaymentOrderFuture,
      * Returns an empty list when no entries exist for the record.
      */
     List<PaymentOrderFuture> findByInstallmentRecordId(long installmentRecordId);
+
+    /**
+     * The record's entries of one order type only.
+     */
+    List<PaymentOrderFuture> findByInstallmentRecordIdAndOrderType(long installmentRecordId, OrderType orderType);
 
     /**
      * Sets the book order id and BOOKED status only while book_order_id is null, so a second call

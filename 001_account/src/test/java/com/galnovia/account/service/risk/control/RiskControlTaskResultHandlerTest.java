@@ -34,7 +34,7 @@ public class RiskControlTaskResultHandlerTest extends BaseTest {
 
     // resultData is the JSON text of DuringLoanResultData, not an object. The call has no
     // assertion.
-    RiskControlTaskResultHandler.handleResult(
+    AbstractRiskControlTaskResultHandler.handle(
             dto
     );
   }

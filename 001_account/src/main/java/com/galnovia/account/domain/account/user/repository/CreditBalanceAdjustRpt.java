@@ -12,6 +12,8 @@ import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 
 /**
+ * CreditBalanceAdjustRpt
+ * 信用余额调整记录
  * Native queries here use PostgreSQL syntax (date_trunc, timestamptz casts), so they are bound to
  * that database.
  */
@@ -21,8 +23,17 @@ public interface CreditBalanceAdjustRpt extends JpaRepository<CreditBalanceAdjus
      * 查询用户的全部额度调整记录
      * @param customerId 用户ID
      * @return 额度调整记录列表
+     * Returns every adjustment for the customer, unordered and unpaged.
      */
     List<CreditBalanceAdjust> findByCustomerId(Long customerId);
+
+    /**
+     * Compares only the date part of create_time, so any time of day in targetDate matches the
+     * whole day.
+     */
+    @Query(value = "select distinct customer_id from t_credit_balance_adjust " +
+            "where date(create_time) = :targetDate", nativeQuery = true)
+    List<Long> findDistinctCustomerIdsWhereCreateTime(@Param("targetDate") LocalDateTime targetDate);
 
     /**
      * Matches rows whose event type is OPEN_ACCOUNT; if a customer has more than one such row,

@@ -27,7 +27,7 @@ public class RepaymentEventHandler extends BaseInnerEventHandler {
     public void handle(InnerEvent event) {
         // Any other source type fails here with a ClassCastException.
         final LiquidationContext liquidationContext = event.getSource();
-        final String orderId = liquidationContext.getOrderId();
+        final Long orderId = liquidationContext.getOrderId();
         log.info("receive credinex_repayment event for repayment order: {}", orderId);
         //send repayment sms
         sendRepaymentSms(liquidationContext.getOrder());
