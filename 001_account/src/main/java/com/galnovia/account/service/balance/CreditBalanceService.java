@@ -160,18 +160,14 @@ public class CreditBalanceService {
     /**
      * Sets the credit line to the new limit and moves the available credit by the same delta, in
      * one transaction with the adjust record and the spent token; then publishes
-     * CREDIT_BALANCE_ADJUSTMENT_FINISHED with the balance. The operator is the adjust token's uuid;
-     * the batch free-pass uuid needs no token. The old limit must equal the current line, and the
+     * CREDIT_BALANCE_ADJUSTMENT_FINISHED with the balance. The batch free-pass uuid as operator needs
+     * no token; otherwise the token issued for the customer, event type and event id is spent. The
      * delta must equal new minus old (checked by CreditBalanceAdjust).
      */
     public void adjustAmount(AdjustAmountContext context) {
         CreditBalance adjusted = transactionService.execute(() -> {
             useAmountAdjustToken(context);
             CreditBalance balance = getBalance(context.getCustomerId().toString());
-            if (!AmountUtils.eq(balance.getLineAmount(), context.getOldCreditLimit())) {
-                throw ExceptionUtils.newIgnorableException("adjustAmount failed, old credit limit is not the line amount, customerId: {}",
-                        context.getCustomerId());
-            }
             BigDecimal oldCreditAmount = balance.getCreditAmount();
             BigDecimal newCreditAmount = oldCreditAmount.add(context.getDeltaCreditLimit());
             creditBalanceAdjustRpt.save(new CreditBalanceAdjust(balance.getId(), context.getCustomerId(),
@@ -286,21 +282,18 @@ public class CreditBalanceService {
     }
 
     /**
-     * Checks the context's token (issued for this customer and event, and still valid) and spends
-     * it; the batch free-pass uuid needs no token.
+     * Checks the token issued for the context's customer, event type and event id (still valid) and
+     * spends it; the batch free-pass uuid needs no token.
      */
     private void useAmountAdjustToken(AdjustAmountContext context) {
-        String uuid = context.getOperator();
-        if (CreditBalanceAdjustToken.BATCH_MANUAL_FREE_PASS_TOKEN_UUID.equals(uuid)) {
+        if (CreditBalanceAdjustToken.BATCH_MANUAL_FREE_PASS_TOKEN_UUID.equals(context.getOperator())) {
             return;
         }
-        CreditBalanceAdjustToken token = findToken(uuid);
-        if (!Objects.equals(token.getCustomerId(), context.getCustomerId())
-                || token.getEventType() != context.getEventType()
-                || !Objects.equals(token.getEventId(), context.getEventId())
-                || !token.isValid()) {
-            throw ExceptionUtils.newIgnorableException("adjustAmount failed, invalid amount adjust token: {}", uuid);
-        }
+        CreditBalanceAdjustToken token = creditBalanceAdjustTokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(
+                        context.getCustomerId(), context.getEventType(), context.getEventId())
+                .filter(CreditBalanceAdjustToken::isValid)
+                .orElseThrow(() -> ExceptionUtils.newIgnorableException("adjustAmount failed, no valid amount adjust token, customerId: {}, eventId: {}",
+                        context.getCustomerId(), context.getEventId()));
         creditBalanceAdjustTokenRpt.save(token.invalid());
     }
 
@@ -310,7 +303,7 @@ public class CreditBalanceService {
     }
 
     /**
-     * Creates a token expiring in one month and submits the risk-control task carrying it; nothing
+     * Creates a token expiring in one month and submits the risk-control task for the same event; nothing
      * is created or submitted when the validator of the event type already rejects it.
      */
     private void submitTask(Long customerId, CreditBalanceAdjustEventType eventType, String eventId) {
@@ -321,12 +314,11 @@ public class CreditBalanceService {
                     customerId, eventType, eventId);
             return;
         }
-        String token = createAmountAdjustToken(context);
+        createAmountAdjustToken(context);
         riskControlIntegration.submitTask(new SubmitTaskDTO()
                 .setCustomerId(customerId)
                 .setEventType(RiskControlTaskEventType.valueOf(eventType.name()))
-                .setEventId(eventId)
-                .setToken(token));
+                .setEventId(eventId));
     }
 
     private void updateStatus(String customerId, AccountStatus status, String reason) {

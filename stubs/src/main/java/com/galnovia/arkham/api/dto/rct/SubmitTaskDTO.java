@@ -15,9 +15,4 @@ public class SubmitTaskDTO {
     private RiskControlTaskEventType eventType;
 
     private String eventId;
-
-    /**
-     * The amount adjust token that the task result brings back.
-     */
-    private String token;
 }

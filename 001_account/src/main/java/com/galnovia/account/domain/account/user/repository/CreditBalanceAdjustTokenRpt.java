@@ -21,4 +21,7 @@ public interface CreditBalanceAdjustTokenRpt extends JpaRepository<CreditBalance
      */
     boolean existsByCustomerIdAndEventTypeIn(Long customerId, List<CreditBalanceAdjustEventType> eventTypes);
 
+    Optional<CreditBalanceAdjustToken> findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(Long customerId,
+            CreditBalanceAdjustEventType eventType, String eventId);
+
 }
