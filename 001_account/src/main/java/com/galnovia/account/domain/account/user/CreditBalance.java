@@ -7,6 +7,7 @@ import com.galnovia.protoss.api.type.ChannelType;
 import java.math.BigDecimal;
 import java.util.Arrays;
 
+import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.EnumType;
 import javax.persistence.Enumerated;
@@ -48,11 +49,13 @@ public class CreditBalance extends BaseEntity {
     private BigDecimal lineAmount;
     //可用信用余额
     private BigDecimal creditAmount;
-    //已用额度(欠款)
+    //多还的金额(溢缴款)
     private BigDecimal debtAmount;
-    //逾期利率
+    //逾期利率 (daily rates need more than the money scale of 2)
+    @Column(precision = 19, scale = 6)
     private BigDecimal overdueRate;
     //服务费率
+    @Column(precision = 19, scale = 6)
     private BigDecimal serviceRate;
     //还款日
     private Integer repaymentDay;
