@@ -6,10 +6,14 @@ import com.yinsan.common.utils.response.Response;
 import com.galnovia.account.api.dto.AccountStatusDTO;
 import com.galnovia.account.api.dto.BillRepaymentPageReq;
 import com.galnovia.account.api.dto.PaymentOrderDTO;
+import com.galnovia.account.api.enums.CsvImportTaskType;
 import com.galnovia.account.api.request.CreateUserVaRequest;
 import com.galnovia.account.api.vo.CollectBillInfo;
 import com.galnovia.account.api.vo.CreditBillDetailVO;
 import com.galnovia.account.domain.account.number.VirtualAccount;
+import com.galnovia.account.domain.csv.importer.CsvImporterStrategy;
+import com.galnovia.account.file.CreditBalanceAmountAdjustCsvFileParser;
+import com.galnovia.account.file.FileCheck;
 import com.galnovia.account.service.balance.AccountService;
 import com.galnovia.account.service.balance.BookService;
 import com.galnovia.account.service.balance.CreditBillService;
@@ -33,6 +37,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
 
 @RequestMapping("/credinex/account/admin")
 @RestController
@@ -48,6 +53,8 @@ public class AdminCtrl {
     private PaymentOrderService paymentOrderService;
     @Autowired
     private VirtualAccountService virtualAccountService;
+    @Autowired
+    private CreditBalanceAmountAdjustCsvFileParser creditBalanceAmountAdjustCsvFileParser;
 
     /**
      * 修改账户的状态
@@ -169,4 +176,19 @@ public class AdminCtrl {
     }
 
 
+    /**
+     * 批量调整授信额度: a CSV of customer id, old line and new line (first row the header); each
+     * row adjusts the customer's line and is recorded APPROVED or REJECTED under one import task.
+     *
+     * @param file {@code MultipartFile }
+     *             Cannot be empty
+     * @return {@code Response }
+     */
+    @PostMapping("/credit/balance/amount/adjust")
+    public Response adjustCreditBalanceAmount(@RequestParam("file") MultipartFile file) {
+        FileCheck.check(file);
+        CsvImporterStrategy.importCsv(CsvImportTaskType.CREDIT_BALANCE_AMOUNT_ADJUSTMENT,
+                creditBalanceAmountAdjustCsvFileParser.readFile(file));
+        return Response.success();
+    }
 }
