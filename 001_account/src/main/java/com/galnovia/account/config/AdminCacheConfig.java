@@ -12,14 +12,15 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 
 /**
  * Fills LocalCache with the operator of an admin request, taken from its adminId header (as the
- * customer endpoints take userId from a header), and clears it when the request ends.
+ * customer endpoints take userId from a header), and clears it when the request ends. Facade calls
+ * come from other services without that header, so their operator logs read "0" (see AdminCache).
  */
 @Configuration
 public class AdminCacheConfig implements WebMvcConfigurer, HandlerInterceptor {
 
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
-        registry.addInterceptor(this).addPathPatterns("/credinex/account/admin/**");
+        registry.addInterceptor(this).addPathPatterns("/credinex/account/admin/**", "/facade/**");
     }
 
     @Override

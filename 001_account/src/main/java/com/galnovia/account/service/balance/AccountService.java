@@ -9,6 +9,7 @@ import com.galnovia.account.api.dto.AdjustAmountContext;
 import com.galnovia.account.api.dto.BalanceAmountDTO;
 import com.galnovia.account.api.dto.CustomerDTO;
 import com.galnovia.account.api.dto.PayResult;
+import com.galnovia.account.api.dto.PhoneDTO;
 import com.galnovia.account.api.dto.RequestPayDTO;
 import com.galnovia.account.api.enums.CreditBalanceAdjustEventType;
 import com.galnovia.account.api.type.AccountStatus;
@@ -308,6 +309,25 @@ public class AccountService extends BaseSupport {
             creditBalanceService.adjustAmount(new AdjustAmountContext(CreditBalanceAdjustToken.BATCH_MANUAL_FREE_PASS_TOKEN_UUID,
                     Long.valueOf(customerId), CreditBalanceAdjustEventType.BATCH_MANUAL, LocalCache.getAdminId(),
                     lineAmount, amount, amount.subtract(lineAmount)));
+        });
+    }
+
+    /**
+     * 修改手机号: moves the balance found by the old phone, and every bill carrying that phone, to
+     * the new one, with a MODIFY_PHONE operator log (operator "0" outside admin requests).
+     */
+    public void modifyPhone(PhoneDTO phoneDTO) {
+        CreditBalance found = creditBalanceRpt.findByCustomerPhone(phoneDTO.getOldPhone());
+        if (Objects.isNull(found)) {
+            throw new BusinessException("Can't find credit balance with phone " + phoneDTO.getOldPhone());
+        }
+        String customerId = found.getCustomerId();
+        execWithAccountLock(customerId, () -> {
+            CreditBalance balance = getBalance(customerId);
+            balance.setCustomerPhone(phoneDTO.getNewPhone());
+            creditBalanceRpt.save(balance);
+            creditBillRpt.updatePhoneByPhone(phoneDTO.getOldPhone(), phoneDTO.getNewPhone());
+            operatorLogService.addModifyPhoneLog(customerId, phoneDTO.getOldPhone(), phoneDTO.getNewPhone());
         });
     }
 

@@ -3,6 +3,9 @@ package com.galnovia.account.service.balance;
 import com.yinsan.common.utils.exception.BusinessException;
 import com.galnovia.account.api.dto.BalanceBillInfoDTO;
 import com.galnovia.account.api.dto.BillRepaymentPageReq;
+import com.galnovia.account.api.dto.CustomerCollectDTO;
+import com.galnovia.account.api.dto.LoanNegotiateDTO;
+import com.galnovia.account.api.dto.OverdueInfo;
 import com.galnovia.account.api.dto.PageReq;
 import com.galnovia.account.api.request.BillCollectionInfoPageReq;
 import com.galnovia.account.api.type.BillStatus;
@@ -30,8 +33,11 @@ import com.galnovia.common.redisson.Executor;
 import com.galnovia.common.redisson.RedisService;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -235,6 +241,65 @@ public class CreditBillService {
                 .map(this::toBillCollectionInfo)
                 .collect(Collectors.toList());
         return new PageResponse<>(page.getTotalElements(), page.getTotalPages(), bills);
+    }
+
+    /**
+     * 催收入口: the collection view of the given bills, whatever their status.
+     */
+    public List<BillCollectionInfo> queryCollectionInfoByBillIds(List<Long> billIds) {
+        return creditBillRpt.findByIdIn(billIds).stream()
+                .map(this::toBillCollectionInfo)
+                .collect(Collectors.toList());
+    }
+
+    /**
+     * 逾期信息: the largest overdue day count of the customer's OVERDUE bills, 0 without one.
+     */
+    public OverdueInfo queryOverdueInfo(String customerId) {
+        Long overdueDays = creditBillRpt.findByCustomerIdAndStatus(customerId, BillStatus.OVERDUE).stream()
+                .map(CreditBill::getOverdueDays)
+                .max(Long::compare)
+                .orElse(0L);
+        return new OverdueInfo(overdueDays, customerId);
+    }
+
+    /**
+     * 用户计费信息: one entry per given customer over its OUT and OVERDUE bills (zero without such
+     * bills); the overdue days are the largest among them.
+     */
+    public List<CustomerCollectDTO> queryCustomerCollect(List<String> customerIds) {
+        Map<String, CustomerCollectDTO> collects = new LinkedHashMap<>();
+        for (String customerId : customerIds) {
+            CustomerCollectDTO collect = new CustomerCollectDTO();
+            collect.setCustomerId(customerId);
+            collects.put(customerId, collect);
+        }
+        for (CreditBill bill : creditBillRpt.findByCustomerIdInAndStatusIn(customerIds,
+                Arrays.asList(BillStatus.OUT, BillStatus.OVERDUE))) {
+            CustomerCollectDTO collect = collects.get(bill.getCustomerId());
+            collect.addTotalShouldPay(bill.getTotalShouldPayAmount());
+            collect.addTotalWaitPay(bill.getTotalUnPayAmount());
+            collect.addTotalCapital(bill.getCreditedAmount());
+            collect.addTotalCapitalWaitPay(bill.getRestCreditedAmount());
+            collect.setOverdueDays(Math.max(collect.getOverdueDays(), bill.getOverdueDays()));
+        }
+        return new ArrayList<>(collects.values());
+    }
+
+    /**
+     * 协商还款: what the customer's bill still owes with the balance's overdue and service rates.
+     */
+    public LoanNegotiateDTO loanNegotiate(String customerId, Long billId) {
+        CreditBill bill = findByCustomerIdAndId(customerId, billId);
+        if (Objects.isNull(bill)) {
+            throw new BusinessException("Can't find bill " + billId + " of customer " + customerId);
+        }
+        CreditBalance balance = getBalance(customerId);
+        LoanNegotiateDTO dto = new LoanNegotiateDTO();
+        dto.setAmount(bill.getTotalUnPayAmount());
+        dto.setOverdueRate(balance.getOverdueRate().doubleValue());
+        dto.setAllServiceRate(balance.getServiceRate());
+        return dto;
     }
 
     /**

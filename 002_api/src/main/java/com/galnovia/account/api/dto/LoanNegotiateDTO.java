@@ -28,8 +28,6 @@ public class LoanNegotiateDTO {
         // The product is rounded to zero decimals, so a rate of 0.1549 becomes 15, not 15.49,
         // before the daily split.
         BigDecimal percent = halfUp(serviceRate, new BigDecimal(100));
-        // divide with only a rounding mode keeps the dividend's scale of zero, so 15 / 30 first
-        // yields 1 and setScale(3) then gives 1.000, not 0.500.
         this.serviceRate = divideHalfUP(percent, new BigDecimal(30)).doubleValue();
         // Each derived rate is the daily rate times a fixed factor, computed in double, so results
         // can carry binary rounding noise.
@@ -50,11 +48,11 @@ public class LoanNegotiateDTO {
     }
 
     /**
-     * The quotient takes the scale of the first argument before setScale(3) is applied, and a zero
-     * divisor throws ArithmeticException.
+     * The quotient is rounded half-up to three decimals, and a zero divisor throws
+     * ArithmeticException.
      */
     public static BigDecimal divideHalfUP(final BigDecimal amount, final BigDecimal amount2) {
-        return amount.divide(amount2, RoundingMode.HALF_UP).setScale(3, RoundingMode.HALF_UP);
+        return amount.divide(amount2, 3, RoundingMode.HALF_UP);
     }
 
     public void setPeriod(String period) {
