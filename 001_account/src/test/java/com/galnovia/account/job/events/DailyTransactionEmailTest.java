@@ -1,0 +1,94 @@
+package com.galnovia.account.job.events;
+
+import static org.junit.Assert.assertTrue;
+
+import com.galnovia.account.JobTestSupport;
+import com.galnovia.account.config.EmailConfig;
+import com.galnovia.account.service.balance.BookService;
+import com.galnovia.account.service.email.EmailService;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.mail.BodyPart;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Store;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.StreamUtils;
+
+/**
+ * J34: the daily transaction report, read back from GreenMail over IMAP.
+ */
+public class DailyTransactionEmailTest extends JobTestSupport {
+
+    private static final int IMAP_PORT = 3143;
+
+    @Value("${spring.mail.host}")
+    private String mailHost;
+
+    @Autowired
+    private BookService bookService;
+
+    @Autowired
+    private EmailService emailService;
+
+    @Autowired
+    private EmailConfig emailConfig;
+
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    /**
+     * A consumption made yesterday is listed in the detail attachment of the report mail. The
+     * report's summary query casts customer ids to int, so this customer's id stays in that range.
+     */
+    @Test
+    public void dailyReportListsYesterdaysConsumption() throws Exception {
+        String customerId = String.valueOf(1_000_000_000 + ThreadLocalRandom.current().nextInt(1_000_000_000));
+        openAccount(customerId, "1000000");
+        bookService.consumptionMock(new BigDecimal("30000"), customerId);
+        jdbc.update("update t_payment_order set create_time = create_time - interval '1 day' where customer_id = ?", customerId);
+
+        emailService.sendTransEmailDaily();
+
+        assertTrue("no report mail lists customer " + customerId, reportDetailMentions(customerId));
+    }
+
+    /**
+     * Whether the detail attachment of a report mail in the first recipient's inbox holds the text.
+     */
+    private boolean reportDetailMentions(String text) throws Exception {
+        Store store = Session.getInstance(new Properties()).getStore("imap");
+        store.connect(mailHost, IMAP_PORT, emailConfig.getTo()[0], "any");
+        try {
+            Folder inbox = store.getFolder("INBOX");
+            inbox.open(Folder.READ_ONLY);
+            Message[] messages = inbox.getMessages();
+            for (int i = messages.length - 1; i >= 0; i--) {
+                if (!emailConfig.getConsume().getSubject().equals(messages[i].getSubject())) {
+                    continue;
+                }
+                Multipart parts = (Multipart) messages[i].getContent();
+                for (int p = 0; p < parts.getCount(); p++) {
+                    BodyPart part = parts.getBodyPart(p);
+                    if (emailConfig.getConsume().getDetailFileName().equals(part.getFileName())
+                            && StreamUtils.copyToString(part.getInputStream(), StandardCharsets.UTF_8).contains(text)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } finally {
+            store.close();
+        }
+    }
+}

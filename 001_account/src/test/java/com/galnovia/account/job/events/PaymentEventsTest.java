@@ -1,0 +1,203 @@
+package com.galnovia.account.job.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.galnovia.account.JobTestSupport;
+import com.galnovia.account.api.enums.CreditBalanceAdjustEventType;
+import com.galnovia.account.api.type.BillStatus;
+import com.galnovia.account.common.enums.InfoEvent;
+import com.galnovia.account.domain.account.user.repository.CreditBalanceAdjustTokenRpt;
+import com.galnovia.account.domain.bill.CreditBill;
+import com.galnovia.account.domain.bill.CreditBillRpt;
+import com.galnovia.account.domain.order.PaymentOrder;
+import com.galnovia.account.event.inner.InnerEvent;
+import com.galnovia.account.event.inner.InnerEventName;
+import com.galnovia.account.make.TestRequestMaker;
+import com.galnovia.account.service.balance.BookService;
+import com.galnovia.account.service.balance.CreditBalanceService;
+import com.galnovia.account.service.balance.PaymentOrderService;
+import com.galnovia.account.service.liquidate.LiquidationContext;
+import com.galnovia.account.utils.EventPublisher;
+import com.galnovia.protoss.api.response.PaymentResult;
+import com.galnovia.protoss.api.type.BusinessType;
+import com.galnovia.protoss.api.type.PayType;
+
+import java.math.BigDecimal;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+
+/**
+ * J25 (payment results from the SQS queue), J28 (the follow-up of a repayment, with the J30 tasks
+ * it leads to) and J35 (SMS through SNS), read back from the database and the stand-in's SNS record.
+ */
+public class PaymentEventsTest extends JobTestSupport {
+
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+
+    private static final String SNS_RECORD = "http://127.0.0.1:18080/stand-in/sns/messages";
+
+    @Value("${aws.sqs.aws-url}")
+    private String queueUrl;
+
+    @Autowired
+    private BookService bookService;
+
+    @Autowired
+    private CreditBillRpt creditBillRpt;
+
+    @Autowired
+    private PaymentOrderService paymentOrderService;
+
+    @Autowired
+    private CreditBalanceService creditBalanceService;
+
+    @Autowired
+    private CreditBalanceAdjustTokenRpt tokenRpt;
+
+    /**
+     * J25: a REPAYMENT result notified through the queue pays off the customer's out bill and gives
+     * the credit back. Any test context consuming the queue books it into the same database.
+     */
+    @Test
+    public void repaymentFromTheQueueIsLiquidatedOntoTheBill() throws Exception {
+        String customerId = newCustomerId();
+        openAccount(customerId, "1000000");
+        bookService.consumptionMock(new BigDecimal("100000"), customerId);
+        CreditBill bill = creditBillRpt.findCustomerOpenBill(customerId);
+        bill.setStatus(BillStatus.OUT);
+        creditBillRpt.save(bill);
+
+        sendPayNotify(repayment(customerId, bill.getTotalUnPayAmount()));
+
+        CreditBill paid = await(() -> creditBillRpt.findById(bill.getId()).filter(CreditBill::isPaidOff).orElse(null));
+        assertEquals(0, new BigDecimal("100000").compareTo(paid.getCreditedAmountPaid()));
+        assertEquals(0, new BigDecimal("1000000").compareTo(creditBalanceRpt.findByCustomerId(customerId).getCreditAmount()));
+    }
+
+    /**
+     * J28, with J30's BILL_PAID_OFF and QUERY_ACCOUNT_OVERVIEW entries: the repayment event sends
+     * BILL_PART_PAID, and for its paid-off bill BILL_PAID_OFF after submitting the paid-off task
+     * (its token); from then on an overview query submits a task too, which it does not before.
+     */
+    @Test
+    public void repaymentEventSendsSmsAndSubmitsRiskControlTasks() throws Exception {
+        String customerId = newCustomerId();
+        Long customer = Long.valueOf(customerId);
+        openAccount(customerId, "1000000");
+        CreditBill bill = creditBillRpt.findCustomerOpenBill(customerId);
+        bill.setStatus(BillStatus.PAIDOFF);
+        PaymentOrder order = paymentOrderService.queryOrCreate(repayment(customerId, new BigDecimal("50000")));
+        LiquidationContext context = new LiquidationContext(order);
+        context.setCreditBills(Collections.singletonList(creditBillRpt.save(bill)));
+        String today = LocalDate.now().toString();
+
+        creditBalanceService.submitTaskOnCustomerQueryAccountOverview(customer);
+        assertFalse(tokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(customer,
+                CreditBalanceAdjustEventType.QUERY_ACCOUNT_OVERVIEW, today).isPresent());
+
+        EventPublisher.publish(new InnerEvent(InnerEventName.CREDINEX_REPAYMENT, context));
+        JSONObject partPaid = awaitSms(customerId, "BILL_PART_PAID");
+        assertEquals(order.getId(), partPaid.getLong("orderID"));
+        assertEquals(50000, partPaid.getJSONObject("data").getJSONObject("parameter").getIntValue("AMOUNT_REPAYMENT"));
+        awaitSms(customerId, "BILL_PAID_OFF");
+        assertTrue(tokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(customer,
+                CreditBalanceAdjustEventType.BILL_PAIDOFF, bill.getId().toString()).isPresent());
+
+        EventPublisher.publish(new InnerEvent(InnerEventName.QUERY_ACCOUNT_OVERVIEW, customerId));
+        await(() -> tokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(customer,
+                CreditBalanceAdjustEventType.QUERY_ACCOUNT_OVERVIEW, today).orElse(null));
+    }
+
+    /**
+     * J35: a booked consumption sends the CONSUMPTION SMS with its amount and the bill's repayment day.
+     */
+    @Test
+    public void consumptionSendsSms() throws Exception {
+        String customerId = newCustomerId();
+        openAccount(customerId, "1000000");
+        bookService.consumptionMock(new BigDecimal("25000"), customerId);
+
+        JSONObject parameter = awaitSms(customerId, "CONSUMPTION", "AMOUNT_CONSUMPTION").getJSONObject("data").getJSONObject("parameter");
+        assertEquals(25000, parameter.getIntValue("AMOUNT_CONSUMPTION"));
+        assertEquals(creditBillRpt.findCustomerOpenBill(customerId).getRepaymentDate().getDayOfMonth(),
+                parameter.getIntValue("REPAYMENT_DATE"));
+    }
+
+    private static PaymentResult repayment(String customerId, BigDecimal amount) {
+        PaymentResult result = TestRequestMaker.makePaymentResult(amount, BusinessType.REPAYMENT, "company", "va", "company");
+        result.setCustomerId(customerId);
+        result.setPayType(PayType.FULL);
+        return result;
+    }
+
+    /**
+     * Sends the result as protoss notifies it: a CREDINEX_PAY_NOTIFY event, URL-encoded into the
+     * Message of an SNS envelope, sent with the queue's SendMessage action.
+     */
+    private void sendPayNotify(PaymentResult result) throws Exception {
+        JSONObject event = new JSONObject();
+        event.put("eventID", UUID.randomUUID().toString());
+        event.put("eventName", InfoEvent.CREDINEX_PAY_NOTIFY.name());
+        event.put("eventType", "NOTIFY");
+        event.put("data", Collections.singletonMap("paymentResult", result));
+        JSONObject envelope = new JSONObject();
+        envelope.put("Type", "Notification");
+        envelope.put("MessageId", UUID.randomUUID().toString());
+        envelope.put("Message", URLEncoder.encode(event.toJSONString(), "UTF-8"));
+        HttpRequest request = HttpRequest.newBuilder(URI.create(queueUrl))
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString("Action=SendMessage&MessageBody="
+                        + URLEncoder.encode(envelope.toJSONString(), "UTF-8")))
+                .build();
+        assertEquals(200, HTTP.send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
+    }
+
+    private JSONObject awaitSms(String customerId, String eventName) throws Exception {
+        return awaitSms(customerId, eventName, null);
+    }
+
+    /**
+     * The customer's SMS of this name (with this parameter, when given) in the stand-in's SNS record.
+     */
+    private JSONObject awaitSms(String customerId, String eventName, String parameter) throws Exception {
+        return await(() -> {
+            String record = HTTP.send(HttpRequest.newBuilder(URI.create(SNS_RECORD)).build(),
+                    HttpResponse.BodyHandlers.ofString()).body();
+            return JSON.parseArray(record, JSONObject.class).stream()
+                    .map(published -> JSON.parseObject(published.getString("message")))
+                    .filter(sms -> customerId.equals(sms.getString("customerID")) && eventName.equals(sms.getString("eventName")))
+                    .filter(sms -> parameter == null || sms.getJSONObject("data").getJSONObject("parameter").containsKey(parameter))
+                    .findFirst().orElse(null);
+        });
+    }
+
+    /**
+     * Polls until the value is there, for at most 60 seconds.
+     */
+    private static <T> T await(Callable<T> value) throws Exception {
+        long deadline = System.currentTimeMillis() + 60_000;
+        T result = value.call();
+        while (result == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(200);
+            result = value.call();
+        }
+        assertNotNull("not there after 60 s", result);
+        return result;
+    }
+}
