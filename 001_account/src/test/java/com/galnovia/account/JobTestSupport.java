@@ -9,6 +9,7 @@ import com.galnovia.account.make.TestRequestMaker;
 import com.galnovia.account.service.balance.AccountService;
 
 import java.math.BigDecimal;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.junit.runner.RunWith;
@@ -30,7 +31,9 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 @AutoConfigureMockMvc
 public abstract class JobTestSupport {
 
-    private static final AtomicLong SEQUENCE = new AtomicLong(System.currentTimeMillis() % 10_000_000_000L * 100);
+    // Ids stay within int range (the e-mail summary query casts customer ids to int) and start at a
+    // random point, so runs sharing one database don't meet.
+    private static final AtomicLong SEQUENCE = new AtomicLong(1_000_000_000L + ThreadLocalRandom.current().nextLong(1_000_000_000L));
 
     @Autowired
     protected MockMvc mvc;
@@ -42,7 +45,7 @@ public abstract class JobTestSupport {
     protected CreditBalanceRpt creditBalanceRpt;
 
     /**
-     * A numeric customer id, unique across runs.
+     * A numeric customer id, not used by an earlier run.
      */
     protected static String newCustomerId() {
         return String.valueOf(SEQUENCE.incrementAndGet());

@@ -10,7 +10,6 @@ import com.galnovia.account.service.email.EmailService;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
-import java.util.concurrent.ThreadLocalRandom;
 
 import javax.mail.BodyPart;
 import javax.mail.Folder;
@@ -48,12 +47,11 @@ public class DailyTransactionEmailTest extends JobTestSupport {
     private JdbcTemplate jdbc;
 
     /**
-     * A consumption made yesterday is listed in the detail attachment of the report mail. The
-     * report's summary query casts customer ids to int, so this customer's id stays in that range.
+     * A consumption made yesterday is listed in the detail attachment of the report mail.
      */
     @Test
     public void dailyReportListsYesterdaysConsumption() throws Exception {
-        String customerId = String.valueOf(1_000_000_000 + ThreadLocalRandom.current().nextInt(1_000_000_000));
+        String customerId = newCustomerId();
         openAccount(customerId, "1000000");
         bookService.consumptionMock(new BigDecimal("30000"), customerId);
         jdbc.update("update t_payment_order set create_time = create_time - interval '1 day' where customer_id = ?", customerId);
