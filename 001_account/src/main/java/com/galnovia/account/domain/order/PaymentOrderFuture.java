@@ -99,8 +99,8 @@ public class PaymentOrderFuture extends BaseEntity {
     }
 
     /**
-     * Builds an unsaved PaymentOrder for this future entry. The plan and record ids go into the
-     * transaction and original ids as text.
+     * Builds an unsaved PaymentOrder for this future entry. The record id goes into the business
+     * id, the plan id into the transaction and original ids as text.
      */
     public PaymentOrder makeInstallmentOrder() {
         PaymentOrder paymentOrder = new PaymentOrder();
@@ -109,7 +109,8 @@ public class PaymentOrderFuture extends BaseEntity {
         paymentOrder.setBusinessType(getBusinessType());
         // String.valueOf turns a null plan id into the text "null", not a null value.
         paymentOrder.setTransactionId(String.valueOf(getInstallmentPlanId()));
-        paymentOrder.setOriginalId(String.valueOf(getInstallmentRecordId()));
+        paymentOrder.setBusinessId(getInstallmentRecordId());
+        paymentOrder.setOriginalId(String.valueOf(getInstallmentPlanId()));
         paymentOrder.setOrderType(getOrderType());
         return paymentOrder;
     }
