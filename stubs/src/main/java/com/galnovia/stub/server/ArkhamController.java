@@ -20,7 +20,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Records AF reports and submitted tasks; the model score comes from the settings.
+ * Records AF reports (GET /stand-in/af/reports lists them as userId:eventName) and submitted tasks;
+ * the model score comes from the settings.
  */
 @RestController
 public class ArkhamController {
@@ -39,6 +40,11 @@ public class ArkhamController {
         afReports.add(userId + ":" + eventName);
         log.info("af report userId={} eventName={} total={}", userId, eventName, afReports.size());
         return Response.success();
+    }
+
+    @GetMapping("/stand-in/af/reports")
+    public List<String> afReports() {
+        return afReports;
     }
 
     @PostMapping(RiskControlApi.PATH + "/task/submit")

@@ -125,10 +125,11 @@ public class PaymentEventsTest extends JobTestSupport {
     }
 
     /**
-     * J35: a booked consumption sends the CONSUMPTION SMS with its amount and the bill's repayment day.
+     * J35: a booked consumption sends the CONSUMPTION SMS with its amount and the bill's repayment day;
+     * J29: the customer's first consumption is reported to AF as N_transaction.
      */
     @Test
-    public void consumptionSendsSms() throws Exception {
+    public void consumptionSendsSmsAndReportsToAf() throws Exception {
         String customerId = newCustomerId();
         openAccount(customerId, "1000000");
         bookService.consumptionMock(new BigDecimal("25000"), customerId);
@@ -137,6 +138,8 @@ public class PaymentEventsTest extends JobTestSupport {
         assertEquals(25000, parameter.getIntValue("AMOUNT_CONSUMPTION"));
         assertEquals(creditBillRpt.findCustomerOpenBill(customerId).getRepaymentDate().getDayOfMonth(),
                 parameter.getIntValue("REPAYMENT_DATE"));
+        await(() -> HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:18080/stand-in/af/reports")).build(),
+                HttpResponse.BodyHandlers.ofString()).body().contains("\"" + customerId + ":N_transaction\"") ? true : null);
     }
 
     private static PaymentResult repayment(String customerId, BigDecimal amount) {
