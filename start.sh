@@ -6,4 +6,5 @@ cd "$(dirname "$0")"
 mvn -q -B install -DskipTests
 bash .ci/services
 export AWS_ENDPOINT_URL_SQS=http://127.0.0.1:9324 AWS_ENDPOINT_URL_SNS=http://127.0.0.1:18080
-exec mvn -q -B -pl 001_account spring-boot:run
+exec mvn -q -B -pl 001_account spring-boot:run \
+    -Dspring-boot.run.jvmArguments=-Djava.util.concurrent.ForkJoinPool.common.parallelism=8

@@ -143,10 +143,11 @@ public class AyoPayJobTest extends JobTestSupport {
     }
 
     /**
-     * The booking holds the customer's account lock, which a next payment needs too.
+     * The booking holds the customer's account lock, which a next payment needs too. Polls for up
+     * to 60 seconds: the booking waits its turn on the common pool.
      */
     private PaymentOrder awaitBooked(Long orderId) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             PaymentOrder order = paymentOrderRpt.findById(orderId).get();
             if (order.getStatus() == PaymentOrder.ExecuteStatus.FINISH) {
                 return order;

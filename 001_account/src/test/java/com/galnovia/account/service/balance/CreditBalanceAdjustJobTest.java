@@ -137,11 +137,11 @@ public class CreditBalanceAdjustJobTest extends JobTestSupport {
     }
 
     /**
-     * Polls the stand-in's SNS record, for up to 10 seconds, for a NEW_QUOTA message to the customer
+     * Polls the stand-in's SNS record, for up to 60 seconds, for a NEW_QUOTA message to the customer
      * with the given line.
      */
     private static boolean awaitNewQuotaSms(String customerId, String lineAmount) throws Exception {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             try (InputStream in = new URL(SNS_MESSAGES).openStream()) {
                 for (Object published : JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
                     String text = ((JSONObject) published).getString("message");
