@@ -2,6 +2,7 @@
 package com.galnovia.common.redisson;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.annotation.PreDestroy;
@@ -17,12 +18,15 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
- * Redis helper over its own RedissonClient, built from the setting redisson.address. Locks are
- * taken without waiting: a lock held elsewhere means the task is not run.
+ * Redis helper over its own RedissonClient, built from the setting redisson.address. A lock held
+ * elsewhere is waited for up to LOCK_WAIT_SECONDS (work started under a lock, such as the booking
+ * after a payment, then runs once the lock is free); a distributed task does not wait.
  */
 public class RedisService {
 
     private static final Logger log = LoggerFactory.getLogger(RedisService.class);
+
+    private static final long LOCK_WAIT_SECONDS = 5;
 
     private final RedissonClient redissonClient;
 
@@ -43,12 +47,32 @@ public class RedisService {
     }
 
     /**
-     * Runs the supplier under the lock and returns its value; null when the lock is held elsewhere.
+     * Runs the supplier under the lock and returns its value; null when the lock stays held
+     * elsewhere.
      */
     public <T> T tryLockAndUnlock(String lockKey, Supplier<T> supplier) {
+        return runLocked(lockKey, supplier, LOCK_WAIT_SECONDS);
+    }
+
+    /**
+     * Runs the task only on the instance that gets the lock; true if this instance ran it.
+     */
+    public boolean distributedTaskOnce(String lockKey, Executor executor) {
+        return runLocked(lockKey, () -> {
+            executor.exec();
+            return Boolean.TRUE;
+        }, 0) != null;
+    }
+
+    private <T> T runLocked(String lockKey, Supplier<T> supplier, long waitSeconds) {
         RLock lock = redissonClient.getLock(lockKey);
-        if (!lock.tryLock()) {
-            log.info("lock {} is held elsewhere", lockKey);
+        try {
+            if (!lock.tryLock(waitSeconds, -1, TimeUnit.SECONDS)) {
+                log.info("lock {} is held elsewhere", lockKey);
+                return null;
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return null;
         }
         try {
@@ -56,13 +80,6 @@ public class RedisService {
         } finally {
             lock.unlock();
         }
-    }
-
-    /**
-     * Runs the task only on the instance that gets the lock; true if this instance ran it.
-     */
-    public boolean distributedTaskOnce(String lockKey, Executor executor) {
-        return tryLockAndUnlock(lockKey, executor);
     }
 
     public void publish(String channel, String content) {
