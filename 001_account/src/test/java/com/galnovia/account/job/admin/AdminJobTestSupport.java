@@ -14,8 +14,6 @@ import com.galnovia.account.utils.RedisKey;
 import com.galnovia.common.redisson.RedisService;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Map;
@@ -116,17 +114,6 @@ public abstract class AdminJobTestSupport extends JobTestSupport {
 
     protected PaymentOrder order(Long id) {
         return paymentOrderRpt.findById(id).orElseThrow(IllegalStateException::new);
-    }
-
-    /**
-     * Holds or releases transfers on the stand-in payment service.
-     */
-    protected void holdTransfers(boolean hold) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection)
-                new URL("http://127.0.0.1:18080/stand-in/hold-transfers?hold=" + hold).openConnection();
-        connection.setRequestMethod("POST");
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
     }
 
     /**

@@ -12,10 +12,6 @@ import com.galnovia.account.domain.order.PaymentOrder;
 import com.galnovia.account.domain.order.PaymentOrderRpt;
 
 import java.math.BigDecimal;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.Objects;
 
 import org.junit.Before;
@@ -134,7 +130,7 @@ public class AyoPayJobTest extends JobTestSupport {
      * Waits for the asynchronous booking: the order is FINISH on the customer's open bill, which
      * holds its amount as principal, and the available credit is as given.
      */
-    private void assertBooked(String cid, Long orderId, String availableCredit) throws InterruptedException {
+    private void assertBooked(String cid, Long orderId, String availableCredit) throws Exception {
         PaymentOrder order = awaitBooked(orderId);
         CreditBill bill = creditBillRpt.findCustomerOpenBill(cid);
         assertEquals(bill.getId(), order.getBillId());
@@ -146,20 +142,9 @@ public class AyoPayJobTest extends JobTestSupport {
      * The booking holds the customer's account lock, which a next payment needs too. Polls for up
      * to 60 seconds: the booking waits its turn on the common pool.
      */
-    private PaymentOrder awaitBooked(Long orderId) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            PaymentOrder order = paymentOrderRpt.findById(orderId).get();
-            if (order.getStatus() == PaymentOrder.ExecuteStatus.FINISH) {
-                return order;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("order " + orderId + " was not booked");
+    private PaymentOrder awaitBooked(Long orderId) throws Exception {
+        return awaitValue(() -> paymentOrderRpt.findById(orderId)
+                .filter(order -> order.getStatus() == PaymentOrder.ExecuteStatus.FINISH).orElse(null));
     }
 
-    private static void holdTransfers(boolean hold) throws Exception {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:18080/stand-in/hold-transfers?hold=" + hold))
-                .POST(HttpRequest.BodyPublishers.noBody()).build();
-        assertEquals(200, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
-    }
 }

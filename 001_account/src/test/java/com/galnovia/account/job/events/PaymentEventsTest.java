@@ -2,10 +2,8 @@ package com.galnovia.account.job.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galnovia.account.JobTestSupport;
 import com.galnovia.account.api.enums.CreditBalanceAdjustEventType;
@@ -36,7 +34,6 @@ import java.net.http.HttpResponse;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -49,8 +46,6 @@ import org.springframework.beans.factory.annotation.Value;
 public class PaymentEventsTest extends JobTestSupport {
 
     private static final HttpClient HTTP = HttpClient.newHttpClient();
-
-    private static final String SNS_RECORD = "http://127.0.0.1:18080/stand-in/sns/messages";
 
     @Value("${aws.sqs.aws-url}")
     private String queueUrl;
@@ -85,7 +80,7 @@ public class PaymentEventsTest extends JobTestSupport {
 
         sendPayNotify(repayment(customerId, bill.getTotalUnPayAmount()));
 
-        CreditBill paid = await(() -> creditBillRpt.findById(bill.getId()).filter(CreditBill::isPaidOff).orElse(null));
+        CreditBill paid = awaitValue(() -> creditBillRpt.findById(bill.getId()).filter(CreditBill::isPaidOff).orElse(null));
         assertEquals(0, new BigDecimal("100000").compareTo(paid.getCreditedAmountPaid()));
         assertEquals(0, new BigDecimal("1000000").compareTo(creditBalanceRpt.findByCustomerId(customerId).getCreditAmount()));
     }
@@ -112,15 +107,15 @@ public class PaymentEventsTest extends JobTestSupport {
                 CreditBalanceAdjustEventType.QUERY_ACCOUNT_OVERVIEW, today).isPresent());
 
         EventPublisher.publish(new InnerEvent(InnerEventName.CREDINEX_REPAYMENT, context));
-        JSONObject partPaid = awaitSms(customerId, "BILL_PART_PAID");
+        JSONObject partPaid = awaitSms(customerId, "BILL_PART_PAID", null);
         assertEquals(order.getId(), partPaid.getLong("orderID"));
         assertEquals(50000, partPaid.getJSONObject("data").getJSONObject("parameter").getIntValue("AMOUNT_REPAYMENT"));
-        awaitSms(customerId, "BILL_PAID_OFF");
+        awaitSms(customerId, "BILL_PAID_OFF", null);
         assertTrue(tokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(customer,
                 CreditBalanceAdjustEventType.BILL_PAIDOFF, bill.getId().toString()).isPresent());
 
         EventPublisher.publish(new InnerEvent(InnerEventName.QUERY_ACCOUNT_OVERVIEW, customerId));
-        await(() -> tokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(customer,
+        awaitValue(() -> tokenRpt.findFirstByCustomerIdAndEventTypeAndEventIdOrderByIdDesc(customer,
                 CreditBalanceAdjustEventType.QUERY_ACCOUNT_OVERVIEW, today).orElse(null));
     }
 
@@ -138,8 +133,7 @@ public class PaymentEventsTest extends JobTestSupport {
         assertEquals(25000, parameter.getIntValue("AMOUNT_CONSUMPTION"));
         assertEquals(creditBillRpt.findCustomerOpenBill(customerId).getRepaymentDate().getDayOfMonth(),
                 parameter.getIntValue("REPAYMENT_DATE"));
-        await(() -> HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:18080/stand-in/af/reports")).build(),
-                HttpResponse.BodyHandlers.ofString()).body().contains("\"" + customerId + ":N_transaction\"") ? true : null);
+        awaitValue(() -> standIn("/stand-in/af/reports").contains("\"" + customerId + ":N_transaction\"") ? true : null);
     }
 
     private static PaymentResult repayment(String customerId, BigDecimal amount) {
@@ -171,36 +165,4 @@ public class PaymentEventsTest extends JobTestSupport {
         assertEquals(200, HTTP.send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
     }
 
-    private JSONObject awaitSms(String customerId, String eventName) throws Exception {
-        return awaitSms(customerId, eventName, null);
-    }
-
-    /**
-     * The customer's SMS of this name (with this parameter, when given) in the stand-in's SNS record.
-     */
-    private JSONObject awaitSms(String customerId, String eventName, String parameter) throws Exception {
-        return await(() -> {
-            String record = HTTP.send(HttpRequest.newBuilder(URI.create(SNS_RECORD)).build(),
-                    HttpResponse.BodyHandlers.ofString()).body();
-            return JSON.parseArray(record, JSONObject.class).stream()
-                    .map(published -> JSON.parseObject(published.getString("message")))
-                    .filter(sms -> customerId.equals(sms.getString("customerID")) && eventName.equals(sms.getString("eventName")))
-                    .filter(sms -> parameter == null || sms.getJSONObject("data").getJSONObject("parameter").containsKey(parameter))
-                    .findFirst().orElse(null);
-        });
-    }
-
-    /**
-     * Polls until the value is there, for at most 60 seconds.
-     */
-    private static <T> T await(Callable<T> value) throws Exception {
-        long deadline = System.currentTimeMillis() + 60_000;
-        T result = value.call();
-        while (result == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(200);
-            result = value.call();
-        }
-        assertNotNull("not there after 60 s", result);
-        return result;
-    }
 }

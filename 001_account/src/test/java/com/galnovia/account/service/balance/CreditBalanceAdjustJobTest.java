@@ -1,7 +1,5 @@
 package com.galnovia.account.service.balance;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.google.common.collect.Lists;
 import com.galnovia.account.JobTestSupport;
 import com.galnovia.account.api.dto.AdjustAmountContext;
@@ -13,10 +11,7 @@ import com.galnovia.account.domain.account.user.context.CreateAmountAdjustTokenC
 import com.galnovia.account.domain.account.user.repository.CreditBalanceAdjustRpt;
 import com.galnovia.account.exception.IgnorableException;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
@@ -38,8 +33,6 @@ import static org.junit.Assert.assertTrue;
  * of each event type.
  */
 public class CreditBalanceAdjustJobTest extends JobTestSupport {
-
-    private static final String SNS_MESSAGES = "http://127.0.0.1:18080/stand-in/sns/messages";
 
     @Autowired
     private CreditBalanceService service;
@@ -65,7 +58,8 @@ public class CreditBalanceAdjustJobTest extends JobTestSupport {
         assertEquals(0, new BigDecimal("200000").compareTo(adjust.getDeltaCreditAmount()));
         assertEquals(0, new BigDecimal("1200000").compareTo(adjust.getNewLineAmount()));
         // CREDIT_BALANCE_ADJUSTMENT_FINISHED -> CreditBalanceAdjustmentFinishedHandler -> NEW_QUOTA SMS
-        assertTrue(awaitNewQuotaSms(customerId, "1200000"));
+        assertEquals(0, new BigDecimal("1200000").compareTo(awaitSms(customerId, "NEW_QUOTA", "NEW_QUOTA")
+                .getJSONObject("data").getJSONObject("parameter").getBigDecimal("NEW_QUOTA")));
     }
 
     @Test
@@ -134,31 +128,5 @@ public class CreditBalanceAdjustJobTest extends JobTestSupport {
 
     private static CreateAmountAdjustTokenContext token(Long customerId, CreditBalanceAdjustEventType eventType, String eventId) {
         return new CreateAmountAdjustTokenContext(customerId, eventType, eventId, LocalDateTime.now().plusMonths(1));
-    }
-
-    /**
-     * Polls the stand-in's SNS record, for up to 60 seconds, for a NEW_QUOTA message to the customer
-     * with the given line.
-     */
-    private static boolean awaitNewQuotaSms(String customerId, String lineAmount) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            try (InputStream in = new URL(SNS_MESSAGES).openStream()) {
-                for (Object published : JSON.parseArray(new String(in.readAllBytes(), StandardCharsets.UTF_8))) {
-                    String text = ((JSONObject) published).getString("message");
-                    if (!text.contains(customerId)) {
-                        continue;
-                    }
-                    JSONObject message = JSON.parseObject(text);
-                    if ("NEW_QUOTA".equals(message.getString("eventName"))
-                            && customerId.equals(message.getString("customerID"))
-                            && new BigDecimal(lineAmount).compareTo(message.getJSONObject("data")
-                            .getJSONObject("parameter").getBigDecimal("NEW_QUOTA")) == 0) {
-                        return true;
-                    }
-                }
-            }
-            Thread.sleep(200);
-        }
-        return false;
     }
 }
