@@ -40,10 +40,7 @@ public class RedisService {
      * Runs the executor under the lock; false when the lock is held elsewhere.
      */
     public boolean tryLockAndUnlock(String lockKey, Executor executor) {
-        return tryLockAndUnlock(lockKey, () -> {
-            executor.exec();
-            return Boolean.TRUE;
-        }) != null;
+        return runLocked(lockKey, ran(executor), LOCK_WAIT_SECONDS) != null;
     }
 
     /**
@@ -58,10 +55,17 @@ public class RedisService {
      * Runs the task only on the instance that gets the lock; true if this instance ran it.
      */
     public boolean distributedTaskOnce(String lockKey, Executor executor) {
-        return runLocked(lockKey, () -> {
+        return runLocked(lockKey, ran(executor), 0) != null;
+    }
+
+    /**
+     * The executor as a supplier that answers TRUE once it has run.
+     */
+    private static Supplier<Boolean> ran(Executor executor) {
+        return () -> {
             executor.exec();
             return Boolean.TRUE;
-        }, 0) != null;
+        };
     }
 
     private <T> T runLocked(String lockKey, Supplier<T> supplier, long waitSeconds) {
