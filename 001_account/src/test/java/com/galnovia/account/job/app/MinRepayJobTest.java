@@ -5,6 +5,7 @@ import com.galnovia.account.api.type.BillStatus;
 import com.galnovia.account.api.type.OrderType;
 import com.galnovia.account.domain.bill.CreditBill;
 import com.galnovia.account.domain.bill.CreditBillRpt;
+import com.galnovia.account.domain.installment.InstallmentPlan;
 import com.galnovia.account.domain.installment.InstallmentPlanRpt;
 import com.galnovia.account.domain.installment.InstallmentRecordRpt;
 import com.galnovia.account.domain.order.PaymentOrder;
@@ -76,7 +77,10 @@ public class MinRepayJobTest extends JobTestSupport {
         assertEquals(0, out.getRestServiceAmount().compareTo(open.getServiceAmount()));
         // the period's order is found as the service looks it up: business id = record, original id = plan
         Long recordId = installmentRecordRpt.findByCustomerIdAndBillId(cid, bill.getId()).getId();
-        Long planId = installmentPlanRpt.findByInstallmentRecordId(recordId).get(0).getId();
+        InstallmentPlan plan = installmentPlanRpt.findByInstallmentRecordId(recordId).get(0);
+        Long planId = plan.getId();
+        // the plan's fee is booked once, by its MIN_REPAY_INTEREST order
+        assertEquals(0, plan.getInterestAmount().compareTo(open.getInterestAmount()));
         PaymentOrder order = paymentOrderService.findInstallmentConsumptionOrderByBusinessIdAndOriginalId(recordId,
                 String.valueOf(planId), OrderType.MIN_REPAY);
         assertEquals(open.getId(), order.getBillId());

@@ -100,7 +100,8 @@ public class BillFlow extends BaseEntity {
 
     /**
      * Each add call overwrites its per-field but also adds to effectAmount, so calling this twice
-     * keeps only the last plan's per-amounts while effectAmount holds both.
+     * keeps only the last plan's per-amounts while effectAmount holds both. The plan's interest is
+     * booked by its own MIN_REPAY_INTEREST order, not here.
      */
     public void installmentBookBill(InstallmentPlan installmentPlan) {
         if (Objects.isNull(installmentPlan)) {
@@ -109,7 +110,6 @@ public class BillFlow extends BaseEntity {
         }
 
         addPerCreditedAmount(installmentPlan.getPrincipleAmount());
-        addPerInterestAmount(installmentPlan.getInterestAmount());
         addPerServiceAmount(installmentPlan.getServiceAmount());
         addPerOverdueAmount(installmentPlan.getOverdueAmount());
     }
