@@ -26,6 +26,7 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -104,6 +105,9 @@ public class FacadeCtrlTest extends JobTestSupport {
         JSONObject page = post("/facade/bill/collection", null, Collections.singletonMap("customerId", id)).getJSONObject("data");
         assertEquals(1, page.getIntValue("total"));
         assertEquals(bill.getId(), page.getJSONArray("data").getJSONObject(0).getLong("billId"));
+        JSONObject second = post("/facade/bill/collection", null, Map.of("customerId", id, "page", 2, "pageSize", 1)).getJSONObject("data");
+        assertEquals(2, second.getIntValue("page"));
+        assertEquals(1, second.getIntValue("pageSize"));
 
         JSONArray bills = post("/facade/bill/collect/in", null, Collections.singletonList(bill.getId())).getJSONArray("data");
         assertEquals(1, bills.size());

@@ -114,6 +114,10 @@ public interface CreditBillRpt extends JpaRepository<CreditBill, Long>,
                 Predicate predicate = criteriaBuilder.equal(root.get("customerId"), pageReq.getCustomerId());
                 list.add(predicate);
             }
+            if (Objects.nonNull(pageReq.getMobile())) {
+                Predicate predicate = criteriaBuilder.equal(root.get("customerPhone"), pageReq.getMobile());
+                list.add(predicate);
+            }
             return criteriaBuilder.and(list.toArray(new Predicate[0]));
         };
         return this.findAll(specification, pageable);

@@ -222,14 +222,14 @@ public class CreditBillService {
     }
 
     /**
-     * 还款信息: one page of bills matching the request's bill id, status and customer filters.
+     * 还款信息: one page of bills matching the request's bill id, status, customer and mobile filters.
      */
     public PageResponse<RepaymentBillVO> queryRepaymentBill(BillRepaymentPageReq pageReq) {
         Page<CreditBill> page = creditBillRpt.queryBillWithPage(pageReq);
         List<RepaymentBillVO> bills = page.getContent().stream()
                 .map(this::toRepaymentBillVO)
                 .collect(Collectors.toList());
-        return new PageResponse<>(page.getTotalElements(), page.getTotalPages(), bills);
+        return toPageResponse(pageReq, page, bills);
     }
 
     /**
@@ -240,7 +240,17 @@ public class CreditBillService {
         List<BillCollectionInfo> bills = page.getContent().stream()
                 .map(this::toBillCollectionInfo)
                 .collect(Collectors.toList());
-        return new PageResponse<>(page.getTotalElements(), page.getTotalPages(), bills);
+        return toPageResponse(pageReq, page, bills);
+    }
+
+    /**
+     * One page of rows with the request's page and page size.
+     */
+    private static <T> PageResponse<T> toPageResponse(PageReq pageReq, Page<CreditBill> page, List<T> rows) {
+        PageResponse<T> response = new PageResponse<>(page.getTotalElements(), page.getTotalPages(), rows);
+        response.setPage(pageReq.getPage());
+        response.setPageSize(pageReq.getPageSize());
+        return response;
     }
 
     /**

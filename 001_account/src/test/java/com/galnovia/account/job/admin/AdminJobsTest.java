@@ -76,6 +76,16 @@ public class AdminJobsTest extends AdminJobTestSupport {
         assertEquals(1, page.size());
         assertEquals(bill.getId(), page.getJSONObject(0).getLong("id"));
         assertAmount("10000", page.getJSONObject(0).getBigDecimal("capitalAmount"));
+        // the mobile filter alone finds the bill; the page answers the page and size asked for
+        bill.setCustomerPhone("81" + customerId);
+        creditBillRpt.save(bill);
+        JSONObject byMobile = admin(adminGet("/repayment/bill").param("mobile", "81" + customerId)).getJSONObject("data");
+        assertEquals(1, byMobile.getIntValue("total"));
+        assertEquals(bill.getId(), byMobile.getJSONArray("data").getJSONObject(0).getLong("id"));
+        JSONObject second = admin(adminGet("/repayment/bill").param("customerId", customerId)
+                .param("page", "2").param("pageSize", "1")).getJSONObject("data");
+        assertEquals(2, second.getIntValue("page"));
+        assertEquals(1, second.getIntValue("pageSize"));
 
         JSONObject order = admin(adminGet("/bill/" + bill.getId() + "/orders")).getJSONArray("data").getJSONObject(0);
         assertEquals(orderId, order.getLong("id"));
