@@ -21,6 +21,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -71,6 +72,8 @@ public class KasPayJobTest extends JobTestSupport {
         setPin(cid, "pin");
         assertFails(pay(cid, STATIC_CODE, "30000", "pin"), MAINTENANCE);
         assertEquals(0, new BigDecimal("5000000").compareTo(creditBalanceRpt.findByCustomerId(cid).getCreditAmount()));
+        // the refused payment leaves no PENDING order holding the credit
+        assertNull(paymentOrderRpt.findByCustomerIdPendingBookSumAmount(cid));
     }
 
     @Test

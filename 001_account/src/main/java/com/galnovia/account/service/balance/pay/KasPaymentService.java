@@ -64,8 +64,8 @@ public class KasPaymentService extends PaymentService {
 
     @Override
     protected PaymentOrder createOrderInfo(CreditBalance balance, RequestPayDTO dto) {
-        PaymentOrder order = super.createOrderInfo(balance, dto);
         PaymentMerchant paymentMerchant = parsePaymentCode(dto.getPaymentCode());
+        PaymentOrder order = super.createOrderInfo(balance, dto);
         paymentMerchant.setOrderId(order.getId());
         order.setPaymentMerchant(paymentMerchant);
 
