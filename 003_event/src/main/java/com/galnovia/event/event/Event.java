@@ -41,8 +41,8 @@ public class Event extends EventBase<Event> {
   }
 
   /**
-   * Writes into whatever map parameter holds now; after clone() that is the clone's own copy, not
-   * the map inside the clone's data.
+   * Writes into whatever map parameter holds now; after clone() that is the clone's own copy, which
+   * the clone's data holds in place of the original's.
    */
   public void addParameter(String key, Object object) {
     parameter.put(key, object);
@@ -81,6 +81,7 @@ public class Event extends EventBase<Event> {
     clone.setOrderID(getOrderID());
     clone.setData(new HashMap<>(getData()));
     clone.setParameter(new HashMap<>(getParameter()));
+    clone.getData().replace("parameter", getParameter(), clone.getParameter());
 
     return clone;
   }
@@ -146,13 +147,13 @@ public class Event extends EventBase<Event> {
   }
 
   /**
-   * Neither sets eventName nor links parameter into data, so parameters added after this
-   * constructor are left out of the JSON.
+   * Does not set eventName; parameter is linked into data as in the named constructors.
    */
   public Event(String eventType, long orderID, long customerID) {
     this.eventType = eventType;
     this.orderID = orderID;
     this.customerID = customerID;
+    data.put("parameter", parameter);
   }
 
   public enum EventName {

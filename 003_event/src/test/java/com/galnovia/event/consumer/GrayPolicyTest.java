@@ -84,6 +84,20 @@ public class GrayPolicyTest {
         assertEquals(Collections.singletonList(7L), orderIDs(handler.handled));
     }
 
+    @Test
+    public void spelTransformAddsParametersToTheCopyOnly() throws Exception {
+        TestHandler handler = new TestHandler(consumer, config, spel, e -> { }) {};
+        SpelGrayPolicyConfig gray = new SpelGrayPolicyConfig();
+        gray.setTrigger(true);
+        gray.setTransformConfig(Collections.singletonList(transform("eventName == 'TEST'", "addParameter('gray', 1)")));
+        config.setSpelGrayConfig(Map.of(handler.getClass().getName(), gray));
+        Event event = event();
+
+        handler.execute(Collections.emptyList(), event);
+        assertEquals(Map.of("gray", 1), handler.handled.get(0).getData().get("parameter"));
+        assertEquals(Collections.emptyMap(), event.getData().get("parameter"));
+    }
+
     private static SpelGrayPolicyConfig.SpelTransformConfig transform(String trigger, String transform) {
         SpelGrayPolicyConfig.SpelTransformConfig config = new SpelGrayPolicyConfig.SpelTransformConfig();
         config.setTriggerSpel(trigger);

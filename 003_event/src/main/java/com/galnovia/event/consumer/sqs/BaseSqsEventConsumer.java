@@ -188,6 +188,9 @@ public abstract class BaseSqsEventConsumer<T extends EventBase<T>> extends BaseE
         while (!Thread.currentThread().isInterrupted()) {
             Message message = null;
             message = getMessageAndExeReceiverTask();
+            if (null == message) {
+                continue;
+            }
             T event = convertMsgToEvent(message);
 
             beforeConsumeCatchException(event);
@@ -204,18 +207,20 @@ public abstract class BaseSqsEventConsumer<T extends EventBase<T>> extends BaseE
     private Message getMessageAndExeReceiverTask() {
         Message message = null;
         try {
-            // On interrupt the message stays null; the loop then sees the interrupt flag and stops
-            // after this pass.
+            // On interrupt null is returned and the expected size is left as it is; the loop then
+            // sees the restored interrupt flag and stops.
             message = messageQueue.take();
         } catch (InterruptedException e) {
             log.warn("sqsConsumer take message failed.", e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         // if expectedQueueSize less than queue size threshold, get message next and update expected size.
         if (expectedQueueSize.decrementAndGet() < receiveQueueThreshold) {
             // Serialises the refill loop so two consumers do not both top up the same shortfall.
             synchronized (this) {
-                // Never ends once shutdown has cleared canReceive, since nothing is then added.
-                while (expectedQueueSize.get() < receiveQueueThreshold) {
+                // Stops once shutdown has cleared canReceive, since nothing is then added.
+                while (canReceive && expectedQueueSize.get() < receiveQueueThreshold) {
                     getMessageAndUpdateExpectedQueueSize();
                 }
             }
@@ -320,11 +325,13 @@ public abstract class BaseSqsEventConsumer<T extends EventBase<T>> extends BaseE
     public void shutdownGracefully() {
         log.info("shutdown consumer: {}.", this.getClass().getSimpleName());
         // canReceive is cleared before the pools stop, so no new receive is queued; shutdown lets
-        // queued tasks finish.
+        // queued receives finish, consumers waiting on the buffer are interrupted, and the client
+        // is closed.
         super.shutdownGracefully();
         this.canReceive = false;
         this.receiveExecutor.shutdown();
-        this.consumeExecutor.shutdown();
+        this.consumeExecutor.shutdownNow();
+        this.sqsClient.close();
         log.info("shutdown consumer {} complete.", this.getClass().getSimpleName());
     }
 }

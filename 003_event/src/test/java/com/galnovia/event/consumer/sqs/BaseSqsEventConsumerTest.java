@@ -2,6 +2,7 @@ package com.galnovia.event.consumer.sqs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galnovia.event.consumer.DisableEventGrayPolicyController;
 import com.galnovia.event.consumer.TestHandler;
@@ -87,6 +88,24 @@ public class BaseSqsEventConsumerTest {
         assertEquals("sns-id", handler.handled.get(0).getEventID());
     }
 
+    @Test
+    public void handsOnABufferedMessageAfterReceivingStopped() throws Exception {
+        Field canReceive = BaseSqsEventConsumer.class.getDeclaredField("canReceive");
+        canReceive.setAccessible(true);
+        canReceive.set(consumer, false);
+        consumer.start();
+        consumer.messageQueue.put(Message.builder().receiptHandle("r0").body(envelope("{\"eventName\":\"TEST\"}")).build());
+        assertEquals("r0", sqs.deleted.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void shutdownStopsTheConsumersAndClosesTheClient() throws Exception {
+        consumer.start();
+        consumer.shutdownGracefully();
+        assertTrue(consumer.consumeExecutor.awaitTermination(10, TimeUnit.SECONDS));
+        assertTrue(sqs.closed);
+    }
+
     /**
      * Queues the bodies (receipt handles r0, r1, ...) and then a plain TEST event whose delete
      * marks the end; returns the receipt handles deleted before it.
@@ -112,11 +131,13 @@ public class BaseSqsEventConsumerTest {
     }
 
     /**
-     * SqsAsyncClient double: receive long-polls an in-memory inbox, delete records the receipt handle.
+     * SqsAsyncClient double: receive long-polls an in-memory inbox, delete records the receipt handle,
+     * close is noted.
      */
     private static class FakeSqs implements InvocationHandler {
         final LinkedBlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
         final LinkedBlockingQueue<String> deleted = new LinkedBlockingQueue<>();
+        volatile boolean closed;
 
         SqsAsyncClient client() {
             return (SqsAsyncClient) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -137,6 +158,10 @@ public class BaseSqsEventConsumerTest {
             if (method.getName().equals("deleteMessage")) {
                 deleted.add(((DeleteMessageRequest) args[0]).receiptHandle());
                 return CompletableFuture.completedFuture(DeleteMessageResponse.builder().build());
+            }
+            if (method.getName().equals("close")) {
+                closed = true;
+                return null;
             }
             throw new UnsupportedOperationException(method.getName());
         }
