@@ -57,7 +57,7 @@ public class RepaymentDetailVO extends BaseDTO {
         titleData.append("amount").append(",");
         titleData.append("payStatus").append(",");
         titleData.append("channelType").append(",");
-        titleData.append("businessType").append(",");
+        titleData.append("businessType");
         titleData.append("\r\n");
         return titleData;
     }
@@ -80,8 +80,7 @@ public class RepaymentDetailVO extends BaseDTO {
         stringBuilder.append(repaymentDetailVO.getAmount()).append(",");
         stringBuilder.append(repaymentDetailVO.getPayStatus()).append(",");
         stringBuilder.append(repaymentDetailVO.getChannelType()).append(",");
-        // No comma after the last field, unlike getTitle, which ends with "businessType," so the
-        // header has one more trailing empty column than each data row.
+        // No comma after the last field, as in getTitle.
         stringBuilder.append(repaymentDetailVO.getBusinessType());
         stringBuilder.append("\r\n");
         return stringBuilder;
