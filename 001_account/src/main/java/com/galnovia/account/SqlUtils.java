@@ -3,14 +3,13 @@ package com.galnovia.account;
 import com.yinsan.common.utils.date.DateUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class SqlUtils {
@@ -25,7 +24,7 @@ public class SqlUtils {
         // followed by an extra null column.
         String insert = "INSERT INTO public.t_user (id, uid, idtype, idno, email, mobile, name, password, status, user_status, type, is_deleted, is_ktpauth, completed_step, create_time, update_time, media_source, customer_type, gender, birth_date, province) VALUES (";
 
-        List<String> lines = IOUtils.readLines(new FileInputStream(new File("/Users/user/Desktop/t_user_active_old_user_bank 2.csv")), StandardCharsets.UTF_8);
+        List<String> lines = FileUtils.readLines(new File("/Users/user/Desktop/t_user_active_old_user_bank 2.csv"), StandardCharsets.UTF_8);
 
         lines.forEach(line->{
             StringBuilder builder = new StringBuilder(insert);

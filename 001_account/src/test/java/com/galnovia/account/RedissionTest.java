@@ -3,6 +3,7 @@ package com.galnovia.account;
 import com.galnovia.account.utils.RedisKey;
 import com.galnovia.common.redisson.RedisService;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,11 @@ public class RedissionTest {
         redissonClient = Redisson.create(config);
     }
 
+    @After
+    public void shutdown() {
+        redissonClient.shutdown();
+    }
+
 
     @Test
     public void lockThenInterruptNotCatchThenBroke() {
@@ -54,8 +60,7 @@ public class RedissionTest {
             RLock lock2 = redissonClient.getLock("concurrent-test2");
             try {
                 threadTwoScheduled = true;
-                // If the lock is not taken this returns early, but the finally block still calls
-                // unlock.
+                // If the lock is not taken this returns early, and the finally block leaves it.
                 if (!lock2.tryLock()){
                     return;
                 }
@@ -68,7 +73,9 @@ public class RedissionTest {
             }  catch (Exception e1) {
                 e1.printStackTrace();
             } finally {
-                lock2.unlock();
+                if (lock2.isHeldByCurrentThread()) {
+                    lock2.unlock();
+                }
                 System.out.println("===========>" + lock2.isLocked());
             }
 

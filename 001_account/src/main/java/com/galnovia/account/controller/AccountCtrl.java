@@ -222,15 +222,15 @@ public class AccountCtrl {
     /**
      * 查询账单的子还款码
      *
-     * @param customerId {@code String }
+     * @param userId {@code String }
      *                   Cannot be null
      * @param billId     {@code Long }
      *                   Cannot be null
      * @return {@code DataResponse<BillRepaymentVO> }
      */
     @GetMapping("/bill/paymentCode")
-    public Response queryBillPaymentCode(@RequestParam String customerId, @RequestParam Long billId) {
-        BillRepaymentVO billRepaymentVO = virtualAccountService.queryCustomerRepaymentNumber(customerId, billId);
+    public Response queryBillPaymentCode(@RequestHeader String userId, @RequestParam Long billId) {
+        BillRepaymentVO billRepaymentVO = virtualAccountService.queryCustomerRepaymentNumber(userId, billId);
         return DataResponse.success(billRepaymentVO);
     }
 

@@ -52,10 +52,7 @@ public class FileReaderContext<T> {
         for(Field field : declaredFields){
             final FileColumnMapFiled annotation = field.getAnnotation(FileColumnMapFiled.class);
             if(Objects.isNull(annotation)){
-                // Every field without the annotation goes to index 0, so it can displace an
-                // annotated index-0 field; index 0 then also counts only once toward the column
-                // check.
-                fieldMap.put(0, field);
+                // Fields without the annotation map to no column.
                 continue;
             }
 

@@ -25,8 +25,7 @@ public class HttpClient {
         .build();
 
     public static <T> T execute(Request request, Class<T> classType){
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // Non-2xx responses throw with the status message; the body is never parsed in that
             // case.
             if(!response.isSuccessful()){

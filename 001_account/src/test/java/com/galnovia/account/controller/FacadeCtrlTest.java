@@ -65,6 +65,9 @@ public class FacadeCtrlTest extends JobTestSupport {
         assertAmount("5000000", balance.getCreditAmount());
         assertNotNull(creditBillRpt.findCustomerOpenBill(id));
         assertFalse(post("/facade/create", null, dto).getBooleanValue("success"));
+        // the credit line notice goes out under its own event name, with the line
+        assertAmount("5000000", awaitSms(id, "GET_CREDIT_SUCCESS", "CREDIT_LIMIT")
+                .getJSONObject("data").getJSONObject("parameter").getBigDecimal("CREDIT_LIMIT"));
     }
 
     @Test

@@ -14,13 +14,13 @@ public class CSVTest {
     public void testReaderCsv() throws Exception{
         // Reads a fixed local path, so it only passes on a machine that has that file; the first
         // row is the header and is not printed.
-        CSVParser csvRecords = CSVParser.parse(new InputStreamReader(new FileInputStream("/Users/sampleuser/Desktop/change_amount.csv")), CSVFormat.DEFAULT.withFirstRecordAsHeader().withSkipHeaderRecord().withTrim());
-
-        for(CSVRecord csvRecord : csvRecords){
-            for(String s : csvRecord){
-                System.out.print(s + ",");
+        try (CSVParser csvRecords = CSVParser.parse(new InputStreamReader(new FileInputStream("/Users/sampleuser/Desktop/change_amount.csv")), CSVFormat.DEFAULT.withFirstRecordAsHeader().withSkipHeaderRecord().withTrim())) {
+            for(CSVRecord csvRecord : csvRecords){
+                for(String s : csvRecord){
+                    System.out.print(s + ",");
+                }
+                System.out.println(" ");
             }
-            System.out.println(" ");
         }
     }
 }

@@ -115,9 +115,7 @@ public class SmsAssemble {
 	 */
 	public static MessageEvent creditedSuccess(String customerId, BigDecimal creditAmount) {
 		MessageEvent event = make(customerId);
-		// Uses the CONSUMPTION event name, so templates keyed on that name also receive
-		// CREDIT_LIMIT events.
-		event.setEvent(MessageEvent.EventName.CONSUMPTION, MessageEvent.EventType.NOTIFY);
+		event.setEvent(MessageEvent.EventName.GET_CREDIT_SUCCESS, MessageEvent.EventType.NOTIFY);
 		event.addParam("CREDIT_LIMIT", creditAmount);
 		return event;
 	}

@@ -14,5 +14,7 @@ public interface InstallmentPlanRpt extends JpaRepository<InstallmentPlan, Long>
      */
     List<InstallmentPlan> findByCustomerIdAndId(String customerId, Long id);
 
+    List<InstallmentPlan> findByCustomerIdAndBillId(String customerId, Long billId);
+
     List<InstallmentPlan> findByInstallmentRecordId(Long installmentRecordId);
 }

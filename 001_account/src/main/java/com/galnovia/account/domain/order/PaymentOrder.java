@@ -136,8 +136,8 @@ public class PaymentOrder extends BaseEntity {
     }
 
     /**
-     * Manual orders are recorded as already successful; status and order type are left null, so
-     * getOrderType reports NORMAL.
+     * Manual orders are recorded as already successful and wait in CREATE to be booked or
+     * liquidated; the order type is left null, so getOrderType reports NORMAL.
      */
     public PaymentOrder(ManualOrderDTO dto) {
         this.customerId = dto.getCustomerId();
@@ -147,6 +147,7 @@ public class PaymentOrder extends BaseEntity {
         this.channelType = dto.getChannelType();
         this.remark = dto.getRemark();
         this.payStatus = PayStatus.SUCCESS;
+        this.status = ExecuteStatus.CREATE;
         // A generated id is used when the caller supplies none, so every manual order has a
         // transaction id.
         this.transactionId = Objects.nonNull(dto.getTransactionId())  ? dto.getTransactionId() : IdMaker.getStringId();

@@ -57,9 +57,8 @@ public class CreditBalanceChangeRecord extends BaseEntity {
         this.remark = template.getRemark();
         this.status = Status.PENDING;
         this.type = Type.BATCH;
-        // Replaces the "" default, so a null template message reaches valid(), where += yields a
-        // string starting with "null".
-        this.message = template.getMessage();
+        // A null template message keeps the "" default, so valid() appends to an empty text.
+        this.message = StringUtils.defaultString(template.getMessage());
         valid();
     }
 

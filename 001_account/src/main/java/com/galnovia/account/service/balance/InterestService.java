@@ -72,8 +72,8 @@ public class InterestService extends BaseSupport {
         String key = RedisKey.getUserAccountLockKey(creditBill.getCustomerId());
 
         // The lock key comes from the customer id, so every bill of one customer shares the same
-        // lock.
-        return tryLockAndUnlock(key, (Supplier<CreditBill>) () -> calculateSupportMultipleDays(creditBill));
+        // lock; the bill is read again under it, so a run that waited sees the other run's updates.
+        return tryLockAndUnlock(key, (Supplier<CreditBill>) () -> calculateSupportMultipleDays(creditBillService.findById(billId)));
     }
 
     private CreditBill calculateSupportMultipleDays(CreditBill creditBill) {

@@ -30,8 +30,7 @@ public class InstallmentPlanService {
     }
 
     public List<InstallmentPlan> findByCustomerIdAndBillId(String customerId, Long billId) {
-        // The bill id is passed to a repository lookup by customer id and id, not by bill id.
-        return installmentPlanRpt.findByCustomerIdAndId(customerId, billId);
+        return installmentPlanRpt.findByCustomerIdAndBillId(customerId, billId);
     }
 
     public List<InstallmentPlan> findByInstallmentRecordId(Long installmentRecordId) {

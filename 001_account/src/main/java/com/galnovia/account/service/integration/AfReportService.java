@@ -152,9 +152,8 @@ public class AfReportService {
 					}
 				}
 				// 4.计算new新客逾期
-				if (firstBill.lastOverdue() || firstBill.isOverdue()) {
-					// This can send new_N_Overdue_T7 again for a bill that step 3 already
-					// reported.
+				// A bill still overdue is measured up to today; a paid one was measured in step 3.
+				if (firstBill.isOverdue()) {
 					long days = LocalDate.now().toEpochDay() - firstBill.getRepaymentDate().toEpochDay();
 					if (days > 7) {
 						facade.reportToAF(Long.valueOf(firstBill.getCustomerId()), new_N_Overdue_T7);

@@ -124,6 +124,8 @@ public class MessageEvent extends SqsEvent {
         CONSUMPTION,
         // 新额度
         NEW_QUOTA,
+        // 信用额度申请成功
+        GET_CREDIT_SUCCESS,
         // 还款消息
         BILL_PART_PAID,
         // 账单还清消息

@@ -40,9 +40,14 @@ public class AccountViewJobTest extends JobTestSupport {
         assertEquals(number, get("/account/virtual/repayment/BNI", cid).getString("data"));
         Long billId = creditBillRpt.findCustomerOpenBill(cid).getId();
         JSONObject code = call(MockMvcRequestBuilders.get("/account/bill/paymentCode")
-                .param("customerId", cid).param("billId", billId.toString()), null).getJSONObject("data");
+                .param("billId", billId.toString()), cid).getJSONObject("data");
         assertEquals(billId, code.getLong("billId"));
         assertEquals(number, code.getJSONArray("accounts").getJSONObject(0).getString("accountNumber"));
+        // another customer naming this customer gets no answer for the bill
+        String other = newCustomerId();
+        openAccount(other, "1000000");
+        assertFails(call(MockMvcRequestBuilders.get("/account/bill/paymentCode")
+                .param("customerId", cid).param("billId", billId.toString()), other), "Can't find bill by billId " + billId);
     }
 
     @Test

@@ -3,12 +3,18 @@ package com.galnovia.account.job.events;
 import static org.junit.Assert.assertTrue;
 
 import com.galnovia.account.JobTestSupport;
+import com.galnovia.account.api.vo.PaymentSummaryVO;
 import com.galnovia.account.config.EmailConfig;
 import com.galnovia.account.service.balance.BookService;
+import com.galnovia.account.service.balance.PaymentOrderService;
 import com.galnovia.account.service.email.EmailService;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.util.List;
 import java.util.Properties;
 
 import javax.mail.BodyPart;
@@ -46,6 +52,9 @@ public class DailyTransactionEmailTest extends JobTestSupport {
     @Autowired
     private JdbcTemplate jdbc;
 
+    @Autowired
+    private PaymentOrderService paymentOrderService;
+
     /**
      * A consumption made yesterday is listed in the detail attachment of the report mail.
      */
@@ -59,6 +68,24 @@ public class DailyTransactionEmailTest extends JobTestSupport {
         emailService.sendTransEmailDaily();
 
         assertTrue("no report mail lists customer " + customerId, reportDetailMentions(customerId));
+    }
+
+    /**
+     * The summary counts a customer listed in the old-user table as old.
+     */
+    @Test
+    public void summaryCountsListedCustomersAsOld() {
+        String customerId = newCustomerId();
+        openAccount(customerId, "1000000");
+        jdbc.update("insert into t_old_user_id(user_id) values (?)", Long.valueOf(customerId));
+        bookService.consumptionMock(new BigDecimal("31234"), customerId);
+        jdbc.update("update t_payment_order set create_time = create_time - interval '1 day' where customer_id = ?", customerId);
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+
+        List<PaymentSummaryVO> summary = paymentOrderService.getSummaryOfPayment(yesterday.atStartOfDay(), LocalDateTime.of(yesterday, LocalTime.MAX));
+
+        assertTrue(summary.stream().anyMatch(row -> "old".equals(row.getCustomerType()) && row.getPeopleCount() == 1
+                && new BigDecimal("31234").compareTo(row.getAmount()) == 0));
     }
 
     /**

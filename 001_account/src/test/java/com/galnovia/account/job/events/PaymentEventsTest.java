@@ -32,6 +32,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -134,6 +135,29 @@ public class PaymentEventsTest extends JobTestSupport {
         assertEquals(creditBillRpt.findCustomerOpenBill(customerId).getRepaymentDate().getDayOfMonth(),
                 parameter.getIntValue("REPAYMENT_DATE"));
         awaitValue(() -> standIn("/stand-in/af/reports").contains("\"" + customerId + ":N_transaction\"") ? true : null);
+    }
+
+    /**
+     * J29 history: a first bill paid a day after its repayment date, ten days ago, is reported as
+     * paid off, and not as overdue for over seven days.
+     */
+    @Test
+    public void afHistoryMeasuresAPaidBillUpToItsFinishTime() throws Exception {
+        String customerId = newCustomerId();
+        openAccount(customerId, "1000000");
+        CreditBill bill = creditBillRpt.findCustomerOpenBill(customerId);
+        bill.setCreditedAmount(new BigDecimal("50000"));
+        bill.setStatus(BillStatus.PAIDOFF);
+        bill.setLastStatus(BillStatus.OVERDUE);
+        bill.setRepaymentDate(LocalDate.now().minusDays(10));
+        bill.setFinishTime(LocalDateTime.now().minusDays(9));
+        creditBillRpt.save(bill);
+
+        assertTrue(get("/credinex/account/admin/report/af/history/data", null).getBooleanValue("success"));
+
+        String reports = standIn("/stand-in/af/reports");
+        assertTrue(reports.contains("\"" + customerId + ":NEW_paidoff\""));
+        assertFalse(reports.contains("\"" + customerId + ":NEW_overdue_t7\""));
     }
 
     private static PaymentResult repayment(String customerId, BigDecimal amount) {

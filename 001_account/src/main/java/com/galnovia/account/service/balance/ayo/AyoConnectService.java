@@ -46,7 +46,7 @@ public class AyoConnectService extends PaymentService {
      * Maps a four-digit number segment such as "0812" to an operator name. It loads lazily and
      * initMap replaces it whole.
      */
-    private Map<String,String> ayoConfigMap = new HashMap<>();
+    private volatile Map<String,String> ayoConfigMap = new HashMap<>();
 
     @Autowired
     AyoInquiryService ayoInquiryService;

@@ -59,13 +59,14 @@ public class PaySecureService {
         createAuthErrorLog(customerId, hash);
 
         payPassword.increaseErrorTimes();
+        int timesLeft = payRuleConfig.getMaxAuthErrorTime() - payPassword.getErrorTimes();
         if (payPassword.getErrorTimes() >= payRuleConfig.getMaxAuthErrorTime()) {
             payPassword.setLockExpireTime(LocalDateTime.now().plusHours(payRuleConfig.getLockHours()));
             payPassword.resetErrorTimes();
         }
         payPasswordRpt.save(payPassword);
         throw new BusinessException(
-                "pay password is wrong, " + (payRuleConfig.getMaxAuthErrorTime() - payPassword.getErrorTimes()) + " times left");
+                "pay password is wrong, " + timesLeft + " times left");
     }
 
     private boolean canJumpAuthPasswordCheck(String hash) {

@@ -32,7 +32,7 @@ public interface CreditBalanceAdjustRpt extends JpaRepository<CreditBalanceAdjus
      * whole day.
      */
     @Query(value = "select distinct customer_id from t_credit_balance_adjust " +
-            "where date(create_time) = :targetDate", nativeQuery = true)
+            "where date(create_time) = date(:targetDate)", nativeQuery = true)
     List<Long> findDistinctCustomerIdsWhereCreateTime(@Param("targetDate") LocalDateTime targetDate);
 
     /**

@@ -104,9 +104,10 @@ public abstract class OrderStrategy extends BaseSupport implements InitializingB
 		String redisKey = RedisKey.getUserAccountLockKey(order.getCustomerId());
 		tryLockAndUnlock(redisKey, (Executor) () -> {
 			try {
-				// Checked on the order as passed in, without reloading it under the lock.
-				if (order.canLiquidate()) {
-					LiquidationContext context = liquidate(order);
+				// The order is read again under the lock, so a call that waited sees it finished.
+				PaymentOrder latest = paymentOrderService.findById(order.getId());
+				if (latest.canLiquidate()) {
+					LiquidationContext context = liquidate(latest);
 					// Published only after the liquidation transaction has returned.
 					EventPublisher.publish(new InnerEvent(InnerEventName.CREDINEX_REPAYMENT, context));
 				}
