@@ -83,8 +83,8 @@ public interface PaymentOrderRpt extends JpaRepository<PaymentOrder, Long> {
 
 	/**
 	 * Daily SUCCESS consumption totals per channel, split by whether the customer id appears in
-	 * OldUserId ('old') or not ('new'). The customer id is cast to int for the join, so a non-numeric id can make the
-	 * query fail.
+	 * OldUserId ('old') or not ('new'). The customer id is cast to int for the join, so a
+	 * non-numeric id can make the query fail.
 	 */
 	@Query(" select new com.galnovia.account.api.vo.PaymentSummaryVO(  case when t2.userId is not null then 'old' else 'new' end as customerType,              cast(t1.createTime as date)  ,               count(distinct t1.customerId) ,               count(t1.payStatus)           ,               sum(t1.amount)                 ,               t1.channelType as channelType)       from PaymentOrder t1 left join OldUserId t2 on cast(t1.customerId as int) = t2.userId        where t1.businessType = 'CONSUMPTION'          and t1.payStatus = 'SUCCESS'          and t1.createTime >= :fromDate          and t1.createTime <= :endDate        group by cast(t1.createTime as date), t1.channelType,t2.userId         order by cast(t1.createTime as date), t1.channelType ,t2.userId")
 	List<PaymentSummaryVO> findCusSummaryOfPaymentBetween(@Param("fromDate")LocalDateTime fromDate, @Param("endDate")LocalDateTime endDate);
