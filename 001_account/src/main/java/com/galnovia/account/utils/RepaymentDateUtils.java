@@ -8,17 +8,21 @@ public class RepaymentDateUtils {
 
     // Moves the repayment date forward month by month (at most twice) until it is at least 15 days after the given date
     public static LocalDate getRepaymentDate(LocalDate date, Integer repaymentDate) {
-        // Throws if repaymentDate does not exist in that month, e.g. 31 in April.
-        LocalDate date1 = LocalDate.of(date.getYear(), date.getMonth(), repaymentDate);
+        // A day that a month lacks, e.g. 31 in April, falls on that month's last day.
+        LocalDate date1 = dayOfMonth(date, repaymentDate);
         if (AccountDateUtils.between(date, date1) < 15) {
-            date1 = date1.plusMonths(1);
+            date1 = dayOfMonth(date1.plusMonths(1), repaymentDate);
         }
         // Two steps cover a date already past this month's day; e.g. date Jan 20, day 5: Jan 5
         // becomes Feb 5, which is 16 days ahead.
         if (AccountDateUtils.between(date, date1) < 15) {
-            date1 = date1.plusMonths(1);
+            date1 = dayOfMonth(date1.plusMonths(1), repaymentDate);
         }
         return date1;
+    }
+
+    private static LocalDate dayOfMonth(LocalDate month, int day) {
+        return month.withDayOfMonth(Math.min(day, month.lengthOfMonth()));
     }
 
     public static LocalDate getEndDate(LocalDate repaymentDate){

@@ -4,11 +4,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.galnovia.account.JobTestSupport;
 import com.galnovia.account.api.enums.CsvImportTaskLineStatus;
 import com.galnovia.account.api.enums.CsvImportTaskStatus;
+import com.galnovia.account.common.cache.LocalCache;
 import com.galnovia.account.domain.account.user.CreditBalance;
 import com.galnovia.account.domain.csv.CsvImportTask;
 import com.galnovia.account.domain.csv.CsvImportTaskLine;
 import com.galnovia.account.domain.csv.repository.CsvImportTaskLineRpt;
 import com.galnovia.account.domain.csv.repository.CsvImportTaskRpt;
+import com.galnovia.account.file.FileReaderContext;
+import com.galnovia.account.file.annotation.FileColumnMapFiled;
+import com.galnovia.account.file.template.FileDataTemplate;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -83,6 +87,28 @@ public class CreditBalanceCsvAdjustJobTest extends JobTestSupport {
                 upload(shortName, "customerId,newCreditAmount\n" + customerId + ",2000000\n").getString("message"));
         assertFalse(csvImportTaskRpt.exists(Example.of(taskNamed(emptyName))));
         assertFalse(csvImportTaskRpt.exists(Example.of(taskNamed(shortName))));
+    }
+
+    /**
+     * A template field without a column annotation takes no column.
+     */
+    @Test
+    public void unannotatedTemplateFieldTakesNoColumn() {
+        LocalCache.setAdminId("7");
+        try {
+            FileReaderContext<NotedTemplate> context = new FileReaderContext<>("noted.csv", NotedTemplate.class);
+            assertEquals("customerId", context.getFieldMap().get(0).getName());
+            assertEquals(1, context.getFieldMap().size());
+        } finally {
+            LocalCache.remove();
+        }
+    }
+
+    public static class NotedTemplate extends FileDataTemplate {
+        @FileColumnMapFiled(index = 0)
+        private String customerId;
+
+        private String note;
     }
 
     private JSONObject upload(String fileName, String content) throws Exception {

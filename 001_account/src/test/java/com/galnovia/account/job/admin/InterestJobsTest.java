@@ -16,6 +16,7 @@ import com.galnovia.credinex.ding.DingdingSender;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.slf4j.LoggerFactory;
@@ -72,6 +73,30 @@ public class InterestJobsTest extends AdminJobTestSupport {
         } finally {
             restoreClock(saved);
         }
+    }
+
+    /**
+     * J14: a run that waited for the customer's lock accrues on the bill as the lock's holder left
+     * it, here with a consumption booked meanwhile.
+     */
+    @Test
+    public void interestRunThatWaitedForTheLockKeepsTheBooking() throws Exception {
+        CreditBill bill = consumed("100000");
+        bill.setInterestDate(AccountDateUtils.getNow().minusDays(1));
+        creditBillRpt.save(bill);
+        CompletableFuture<CreditBill> waiting = redisService.tryLockAndUnlock(RedisKey.getUserAccountLockKey(bill.getCustomerId()), () -> {
+            CompletableFuture<CreditBill> run = CompletableFuture.supplyAsync(() -> interestService.calculate(bill.getId()));
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            bookService.consumptionMock(new BigDecimal("50000"), bill.getCustomerId());
+            return run;
+        });
+        waiting.get();
+        assertAmount("150000", reload(bill).getCreditedAmount());
+        assertEquals(AccountDateUtils.getNow(), reload(bill).getInterestDate());
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.galnovia.account.job.admin;
 
+import com.galnovia.account.api.dto.ManualOrderDTO;
 import com.galnovia.account.api.type.BillStatus;
-import com.galnovia.account.api.type.OrderType;
 import com.galnovia.account.domain.bill.CreditBill;
 import com.galnovia.account.domain.order.PaymentOrder;
 import com.galnovia.account.service.balance.InterestService;
@@ -10,7 +10,6 @@ import com.galnovia.protoss.api.response.PayStatus;
 import com.galnovia.protoss.api.response.PaymentResult;
 import com.galnovia.protoss.api.type.BusinessType;
 import com.galnovia.protoss.api.type.ChannelType;
-import com.galnovia.protoss.api.type.FlowSide;
 import com.galnovia.protoss.api.type.PayType;
 
 import java.math.BigDecimal;
@@ -35,8 +34,8 @@ public class OrderJobsTest extends AdminJobTestSupport {
     private InterestService interestService;
 
     /**
-     * J26: a payment left PENDING is settled by the status check and booked; a paid consumption
-     * never booked is booked by the unfinished-order run.
+     * J26: a payment left PENDING is settled by the status check and booked; a manual consumption
+     * order, paid and never booked, is booked by the unfinished-order run.
      */
     @Test
     public void reconcilePendingAndUnfinishedOrders() throws Exception {
@@ -57,16 +56,8 @@ public class OrderJobsTest extends AdminJobTestSupport {
         paymentOrderService.checkOrderStatus();
         await(() -> order(orderId).getStatus() == PaymentOrder.ExecuteStatus.FINISH);
 
-        PaymentOrder unfinished = new PaymentOrder();
-        unfinished.setCustomerId(customerId);
-        unfinished.setAmount(new BigDecimal("20000"));
-        unfinished.setBusinessType(BusinessType.CONSUMPTION);
-        unfinished.setDirection(FlowSide.OUT);
-        unfinished.setChannelType(ChannelType.MANUAL);
-        unfinished.setPayStatus(PayStatus.SUCCESS);
-        unfinished.setTransactionId(UUID.randomUUID().toString());
-        unfinished.setStatus(PaymentOrder.ExecuteStatus.CREATE);
-        unfinished.setOrderType(OrderType.NORMAL);
+        PaymentOrder unfinished = new PaymentOrder(new ManualOrderDTO(BusinessType.CONSUMPTION, null, null, null,
+                customerId, new BigDecimal("20000"), null, "manual", ChannelType.MANUAL));
         paymentOrderRpt.save(unfinished);
         admin(adminGet("/handler/delay/orders"));
         await(() -> order(unfinished.getId()).getStatus() == PaymentOrder.ExecuteStatus.FINISH);

@@ -7,8 +7,10 @@ import com.galnovia.account.api.dto.BillRepaymentDayReq;
 import com.galnovia.account.domain.bill.CreditBill;
 import com.galnovia.account.domain.bill.CreditBillRpt;
 import com.galnovia.account.service.balance.BookService;
+import com.galnovia.account.utils.RepaymentDateUtils;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -111,6 +113,9 @@ public class AccountViewJobTest extends JobTestSupport {
         // the change counts from the next bill, and the cool-down starts there
         assertFalse(get("/account/bill/repayment/day", cid).getJSONObject("data").getBoolean("modifyStatus"));
         assertFails(post("/account/bill/repayment/day", cid, dayReq(12)), "repayment day can be modified from ");
+        // a day that a month lacks falls on its last day, and the next month keeps the day asked for
+        assertEquals(LocalDate.of(2027, 4, 30), RepaymentDateUtils.getRepaymentDate(LocalDate.of(2027, 4, 10), 31));
+        assertEquals(LocalDate.of(2027, 3, 31), RepaymentDateUtils.getRepaymentDate(LocalDate.of(2027, 2, 20), 31));
     }
 
     private static BillRepaymentDayReq dayReq(int day) {

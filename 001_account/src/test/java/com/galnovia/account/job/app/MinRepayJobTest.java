@@ -12,6 +12,7 @@ import com.galnovia.account.domain.order.PaymentOrder;
 import com.galnovia.account.service.balance.BookService;
 import com.galnovia.account.service.balance.InterestService;
 import com.galnovia.account.service.balance.PaymentOrderService;
+import com.galnovia.account.service.installment.InstallmentPlanService;
 import com.galnovia.account.utils.AccountDateUtils;
 
 import java.math.BigDecimal;
@@ -48,6 +49,9 @@ public class MinRepayJobTest extends JobTestSupport {
     @Autowired
     private PaymentOrderService paymentOrderService;
 
+    @Autowired
+    private InstallmentPlanService installmentPlanService;
+
     @Test
     public void minRepayMovesTheOutBillOntoTheOpenBill() throws Exception {
         String cid = newCustomerId();
@@ -79,6 +83,7 @@ public class MinRepayJobTest extends JobTestSupport {
         Long recordId = installmentRecordRpt.findByCustomerIdAndBillId(cid, bill.getId()).getId();
         InstallmentPlan plan = installmentPlanRpt.findByInstallmentRecordId(recordId).get(0);
         Long planId = plan.getId();
+        assertEquals(planId, installmentPlanService.findByCustomerIdAndBillId(cid, bill.getId()).get(0).getId());
         // the plan's fee is booked once, by its MIN_REPAY_INTEREST order
         assertEquals(0, plan.getInterestAmount().compareTo(open.getInterestAmount()));
         PaymentOrder order = paymentOrderService.findInstallmentConsumptionOrderByBusinessIdAndOriginalId(recordId,
