@@ -95,8 +95,9 @@ public class InterestJobsTest extends AdminJobTestSupport {
             return run;
         });
         waiting.get();
-        assertAmount("150000", reload(bill).getCreditedAmount());
-        assertEquals(AccountDateUtils.getNow(), reload(bill).getInterestDate());
+        CreditBill after = reload(bill);
+        assertAmount("150000", after.getCreditedAmount());
+        assertEquals(AccountDateUtils.getNow(), after.getInterestDate());
     }
 
     /**
