@@ -79,10 +79,8 @@ public abstract class BaseSqsEventConsumer<T extends EventBase<T>> extends BaseE
     protected final AtomicInteger expectedQueueSize;
 
     public BaseSqsEventConsumer(String awsId, String awsKey, String sqsUrl) {
-        // Defaults: 5 receivers, 5 consumers, 20 handlers, 10 per batch, 20 s wait, refill below
-        // 100, buffer of 1000, handle timeout 5.
-        this(awsId, awsKey, sqsUrl, 5, 5, 20
-                , 10, 20, 100, 1000, 5);
+        this(awsId, awsKey, sqsUrl, DEFAULT_RECEIVE_PARALLEL, DEFAULT_CONSUME_PARALLEL, DEFAULT_HANDLE_PARALLEL
+                , DEFAULT_REQUEST_SIZE, DEFAULT_REQUEST_TIMEOUT, DEFAULT_NEW_RECEIVE_THRESHOLD, DEFAULT_EVENT_QUEUE_SIZE, DEFAULT_HANDLE_TIMEOUT);
     }
 
     public BaseSqsEventConsumer(String awsId, String awsKey, String sqsUrl,
@@ -186,8 +184,7 @@ public abstract class BaseSqsEventConsumer<T extends EventBase<T>> extends BaseE
 
     private void consumeMessageFromQueue() {
         while (!Thread.currentThread().isInterrupted()) {
-            Message message = null;
-            message = getMessageAndExeReceiverTask();
+            Message message = getMessageAndExeReceiverTask();
             if (null == message) {
                 continue;
             }
