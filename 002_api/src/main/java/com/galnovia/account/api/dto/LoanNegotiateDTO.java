@@ -43,16 +43,16 @@ public class LoanNegotiateDTO {
      * Multiplies and rounds the product half-up to a whole number; a null argument throws
      * NullPointerException.
      */
-    public static BigDecimal halfUp(final BigDecimal amount, final BigDecimal serviceRate) {
-        return amount.multiply(serviceRate).setScale(0, RoundingMode.HALF_UP);
+    public static BigDecimal halfUp(final BigDecimal value, final BigDecimal factor) {
+        return value.multiply(factor).setScale(0, RoundingMode.HALF_UP);
     }
 
     /**
      * The quotient is rounded half-up to three decimals, and a zero divisor throws
      * ArithmeticException.
      */
-    public static BigDecimal divideHalfUP(final BigDecimal amount, final BigDecimal amount2) {
-        return amount.divide(amount2, 3, RoundingMode.HALF_UP);
+    public static BigDecimal divideHalfUP(final BigDecimal dividend, final BigDecimal divisor) {
+        return dividend.divide(divisor, 3, RoundingMode.HALF_UP);
     }
 
     public void setPeriod(String period) {
