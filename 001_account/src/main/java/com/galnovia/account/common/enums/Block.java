@@ -41,7 +41,7 @@ public enum Block {
         // IDs must be unique; a duplicate would silently replace the earlier constant in the
         // lookup map.
         Arrays.stream(values()).forEach(b -> {
-            Block block = map.put(b.getId(), b);
+            map.put(b.getId(), b);
         });
     }
 
@@ -62,8 +62,8 @@ public enum Block {
      * True for "26", "27" and "51" only.
      */
     public static boolean isAccountInfo(String id) {
-        List<String> ids = Arrays.asList(new String[]{ACCOUNT_INFO_1.getId(),
-                ACCOUNT_INFO_2.getId(), ACCOUNT_INFO_3.getId()}
+        List<String> ids = Arrays.asList(ACCOUNT_INFO_1.getId(),
+                ACCOUNT_INFO_2.getId(), ACCOUNT_INFO_3.getId()
         );
         return ids.contains(id);
     }

@@ -4,7 +4,6 @@ import com.galnovia.account.api.dto.BillRepaymentPageReq;
 import com.galnovia.account.api.request.BillCollectionInfoPageReq;
 import com.galnovia.account.api.type.BillStatus;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ public interface CreditBillRpt extends JpaRepository<CreditBill, Long>,
      */
     @Query(value = "select 1 from t_credit_bill where customer_id =:customerId and status = 'PAIDOFF'"
             + " and last_status ='OVERDUE' and (finish_time::date - repayment_date) >= :freezeDuration", nativeQuery = true)
-    List<java.lang.Integer> findOverdueIntervalDays(String customerId, Integer freezeDuration);
+    List<Integer> findOverdueIntervalDays(String customerId, Integer freezeDuration);
 
     /**
      * Each filter is applied only when its field is non-null; with none set, every bill is paged.
@@ -100,7 +99,7 @@ public interface CreditBillRpt extends JpaRepository<CreditBill, Long>,
     default Page<CreditBill> queryBillWithPage(BillRepaymentPageReq pageReq)
     {
         Pageable pageable = PageRequest.of(pageReq.getJpaPage(), pageReq.getPageSize());
-        Specification<CreditBill> specification = (Specification<CreditBill> & Serializable) (root, query, criteriaBuilder) -> {
+        Specification<CreditBill> specification = (root, query, criteriaBuilder) -> {
             List<Predicate> list = new ArrayList<>();
             if (Objects.nonNull(pageReq.getBillId())) {
                 Predicate predicate = criteriaBuilder.equal(root.get("id"), pageReq.getBillId());
@@ -126,7 +125,7 @@ public interface CreditBillRpt extends JpaRepository<CreditBill, Long>,
     default Page<CreditBill> queryCollectionInfoWithPage(BillCollectionInfoPageReq pageReq)
     {
         Pageable pageable = PageRequest.of(pageReq.getJpaPage(), pageReq.getPageSize());
-        Specification<CreditBill> specification = (Specification<CreditBill> & Serializable) (root, query, criteriaBuilder) -> {
+        Specification<CreditBill> specification = (root, query, criteriaBuilder) -> {
             List<Predicate> list = new ArrayList<>();
             if (Objects.nonNull(pageReq.getCustomerId())) {
                 Predicate predicate = criteriaBuilder.equal(root.get("customerId"), pageReq.getCustomerId());

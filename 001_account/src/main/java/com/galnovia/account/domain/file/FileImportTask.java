@@ -55,7 +55,6 @@ public class FileImportTask extends BaseEntity {
      * Adds one per row that imported; the counter is never capped at totalCount.
      */
     public void increaseSuccessCount() {
-        Long successCount = this.successCount;
         this.successCount = this.successCount + 1;
     }
 

@@ -325,7 +325,7 @@ public class PaymentOrder extends BaseEntity {
                 // PaymentMerchant row, loaded once by order id and cached in the transient field;
                 // a missing row leads to a NullPointerException below.
                 if (Objects.isNull(paymentMerchant)) {
-                    PaymentMerchantRpt rpt = (PaymentMerchantRpt) SpringContextUtil.getBean(PaymentMerchantRpt.class);
+                    PaymentMerchantRpt rpt = SpringContextUtil.getBean(PaymentMerchantRpt.class);
                     paymentMerchant = rpt.findByOrderId(this.id);
                 }
                 result.setMerchantName(paymentMerchant.getMerchantName());
@@ -376,7 +376,7 @@ public class PaymentOrder extends BaseEntity {
         return Objects.nonNull(existConsumptionOrder) && existConsumptionOrder.getId().equals(this.getId());
     }
 
-    public static enum ExecuteStatus {
+    public enum ExecuteStatus {
         /**
          * create the pay order.
          */

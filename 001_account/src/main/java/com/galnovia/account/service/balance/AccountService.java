@@ -36,7 +36,6 @@ import com.galnovia.account.service.integration.KasProQrisPayIntegration;
 import com.galnovia.account.utils.AccountDateUtils;
 import com.galnovia.account.utils.RedisKey;
 import com.galnovia.account.utils.RepaymentDateUtils;
-import com.galnovia.common.redisson.Executor;
 import com.galnovia.protoss.api.type.ChannelType;
 
 import java.math.BigDecimal;
@@ -268,7 +267,7 @@ public class AccountService extends BaseSupport {
     public void createAccount(CustomerDTO customerDTO) {
         String customerId = customerDTO.getCustomerId();
         checkRepaymentDay(customerDTO.getDayOfMonth());
-        boolean locked = tryLockAndUnlock(RedisKey.getCreateAccountLockKey(customerId), (Executor) () -> {
+        boolean locked = tryLockAndUnlock(RedisKey.getCreateAccountLockKey(customerId), () -> {
             if (Objects.nonNull(creditBalanceService.findByCustomerId(customerId))) {
                 throw new BusinessException("credit account of customer " + customerId + " already exists");
             }
@@ -371,7 +370,7 @@ public class AccountService extends BaseSupport {
      */
     private void execWithAccountLock(String customerId, com.galnovia.account.utils.Executor executor) {
         boolean locked = tryLockAndUnlock(RedisKey.getUserAccountLockKey(customerId),
-                (Executor) () -> transactionTemplateExec(executor));
+                () -> transactionTemplateExec(executor));
         if (!locked) {
             throw new BusinessException("account of customer " + customerId + " is busy, please try again later");
         }

@@ -6,7 +6,6 @@ import com.galnovia.account.domain.order.PaymentOrder;
 import com.galnovia.account.service.BaseSupport;
 import com.galnovia.account.service.balance.strategy.order.OrderStrategy;
 import com.galnovia.account.utils.RedisKey;
-import com.galnovia.common.redisson.Executor;
 import com.galnovia.protoss.api.response.PayStatus;
 import com.galnovia.protoss.api.response.PaymentResult;
 import com.galnovia.protoss.api.type.BusinessType;
@@ -75,7 +74,7 @@ public class BookService extends BaseSupport {
     String key = RedisKey.getUserAccountLockKey(payResult.getCustomerId());
     // The per-customer lock covers both lookup or creation of the order and the repayment, so two
     // results for one customer cannot create or settle the same order at once.
-    tryLockAndUnlock(key, (Executor) () -> {
+    tryLockAndUnlock(key, () -> {
       // 生成/查询订单
       PaymentOrder paymentOrder = paymentOrderService.queryOrCreate(payResult);
       // 还款

@@ -29,7 +29,6 @@ import com.galnovia.account.service.balance.strategy.bill.BillStrategy;
 import com.galnovia.account.service.liquidate.LiquidationContext;
 import com.galnovia.account.utils.AmountUtils;
 import com.galnovia.account.utils.RedisKey;
-import com.galnovia.common.redisson.Executor;
 import com.galnovia.common.redisson.RedisService;
 
 import java.math.BigDecimal;
@@ -386,7 +385,7 @@ public class CreditBillService {
     public void createOmissionBill(List<String> customerIds) {
         for (String customerId : customerIds) {
             try {
-                boolean locked = redisService.tryLockAndUnlock(RedisKey.getCustomerCreateBillKey(customerId), (Executor) () -> {
+                boolean locked = redisService.tryLockAndUnlock(RedisKey.getCustomerCreateBillKey(customerId), () -> {
                     if (Objects.isNull(creditBillRpt.findCustomerOpenBill(customerId))) {
                         makeOpenBillByCreditBalance(getBalance(customerId));
                     }

@@ -19,7 +19,6 @@ import com.galnovia.account.utils.RedisKey;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
@@ -73,7 +72,7 @@ public class InterestService extends BaseSupport {
 
         // The lock key comes from the customer id, so every bill of one customer shares the same
         // lock; the bill is read again under it, so a run that waited sees the other run's updates.
-        return tryLockAndUnlock(key, (Supplier<CreditBill>) () -> calculateSupportMultipleDays(creditBillService.findById(billId)));
+        return tryLockAndUnlock(key, () -> calculateSupportMultipleDays(creditBillService.findById(billId)));
     }
 
     private CreditBill calculateSupportMultipleDays(CreditBill creditBill) {

@@ -27,7 +27,6 @@ import com.galnovia.account.service.integration.RiskControlIntegration;
 import com.galnovia.account.utils.AmountUtils;
 import com.galnovia.account.utils.MDCUtils;
 import com.galnovia.account.utils.RedisKey;
-import com.galnovia.common.redisson.Executor;
 import com.galnovia.protoss.api.response.PayStatus;
 import com.galnovia.protoss.api.response.PaymentResult;
 import com.galnovia.protoss.api.type.BusinessType;
@@ -41,7 +40,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.validation.constraints.NotNull;
@@ -99,7 +97,7 @@ public class PaymentOrderService extends BaseSupport {
     public PaymentOrder handlePayResult(PaymentResult result) {
         log.info("handle pay PaymentResult");
         PaymentOrder order = tryLockAndUnlock(result.getTransactionId(),
-                (Supplier<PaymentOrder>) () -> parseActiveResult(result));
+                () -> parseActiveResult(result));
         if (Objects.isNull(order)) {
             log.info("PaymentResult transaction id = {} can't get lock",result.getTransactionId());
             return null;
@@ -160,7 +158,7 @@ public class PaymentOrderService extends BaseSupport {
         Sort sort = Sort.by(Sort.Direction.DESC, "id");
         // The request's JPA page is used directly as the page index. Sorting by id descending
         // returns the newest orders first.
-        Pageable pageable = PageRequest.of(pageReq.getJpaPage().intValue(), pageReq.getPageSize().intValue(), sort);
+        Pageable pageable = PageRequest.of(pageReq.getJpaPage(), pageReq.getPageSize(), sort);
         return paymentOrderRpt.queryByCustomerIdAndBillId(customerId, pageReq.getBillId(), pageable);
     }
 
@@ -244,7 +242,7 @@ public class PaymentOrderService extends BaseSupport {
     }
 
     public void checkOrderStatus() {
-        tryLockAndUnlock(RedisKey.getOrderCheckKey(), (Executor) () -> {
+        tryLockAndUnlock(RedisKey.getOrderCheckKey(), () -> {
             // The cutoff is 30 seconds before now; at 12:00:30 the repository is passed 12:00:00.
             // Only orders matched against that cutoff are polled. Each order is handled in its own
             // try, so one failing channel query does not end the loop.

@@ -73,9 +73,7 @@ public class VirtualAccountService {
         // to this bill.
         List<VirtualAccount> accounts = virtualAccountRpt.findByCustomerId(customerId);
 
-        BillRepaymentVO billRepaymentVO = BillAssemble.makeBillRepaymentVOByDebitAccountAndBill(accounts, creditBill);
-
-        return billRepaymentVO;
+        return BillAssemble.makeBillRepaymentVOByDebitAccountAndBill(accounts, creditBill);
     }
 
     public List<VirtualAccount> queryByCustomerId(String customerId) {

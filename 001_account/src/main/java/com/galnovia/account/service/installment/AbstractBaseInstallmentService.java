@@ -17,7 +17,6 @@ import com.galnovia.account.service.balance.PaymentOrderService;
 import com.galnovia.account.service.rule.RuleParamContext;
 import com.galnovia.account.service.rule.RuleService;
 import com.galnovia.account.utils.RedisKey;
-import com.galnovia.common.redisson.Executor;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public abstract class AbstractBaseInstallmentService extends BaseSupport {
      * are picked up by the unfinished-order job.
      */
     public void execInstallment(String customerId, Long billId, int period) {
-        boolean locked = tryLockAndUnlock(RedisKey.getBillInstallmentLockKey(billId), (Executor) () -> {
+        boolean locked = tryLockAndUnlock(RedisKey.getBillInstallmentLockKey(billId), () -> {
             RuleParamContext ruleParamContext = checkRule(customerId, billId, period);
             CreditBill creditBill = ruleParamContext.getCreditBill();
             InstallmentContext context = new InstallmentContext(creditBill, period, calcInterestAmount(creditBill),

@@ -6,7 +6,6 @@ import com.galnovia.account.domain.order.PaymentOrder;
 
 import java.util.List;
 
-import org.jetbrains.annotations.NotNull;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -46,7 +45,6 @@ public class InstallmentPlanService {
     /**
      *  创建分期账本并为上下文设置分期账本列表属性
      */
-    @NotNull
     public void createInstallmentPlanListByInstallmentContext(InstallmentContext installmentContext) {
 
         // Looks up existing plans by record id first, so a repeated call reuses the saved plans

@@ -35,6 +35,6 @@ public class Integration {
             throw new BusinessException(response.getCode(), response.getMessage());
         }
         // Returns the data unchanged. On success it may still be null.
-        return (T)response.getData();
+        return response.getData();
     }
 }

@@ -92,7 +92,7 @@ public class DailyInterestService extends BaseSupport {
 	public void pullBillFromRedisForInterest() {
 		String key = RedisKey.getDailyInterestQueueKey();
 		RQueue<Long> bills = getQueue(key);
-		Integer count = 0;
+		int count = 0;
 		// isEmpty and poll are separate calls, so another instance may take the last item in
 		// between; calculate ignores the resulting null.
 		while (!bills.isEmpty()) {

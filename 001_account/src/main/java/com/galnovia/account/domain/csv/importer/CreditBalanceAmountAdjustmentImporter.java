@@ -3,6 +3,7 @@ package com.galnovia.account.domain.csv.importer;
 import com.galnovia.account.api.dto.AdjustAmountContext;
 import com.galnovia.account.api.enums.CreditBalanceAdjustEventType;
 import com.galnovia.account.api.enums.CsvImportTaskType;
+import com.galnovia.account.domain.account.user.CreditBalanceAdjustToken;
 import com.galnovia.account.file.FileReaderContext;
 import com.galnovia.account.file.template.CreditBalanceAmountAdjustTemplate;
 import com.galnovia.account.file.template.FileDataTemplate;
@@ -46,7 +47,7 @@ public class CreditBalanceAmountAdjustmentImporter extends CsvImporterStrategy {
         BigDecimal deltaCreditAmount = newCreditAmount.subtract(oldCreditAmount);
 
         return new AdjustAmountContext(
-            "batch-manual-free-pass-token",
+            CreditBalanceAdjustToken.BATCH_MANUAL_FREE_PASS_TOKEN_UUID,
             Long.parseLong(template.getCustomerId()),
             CreditBalanceAdjustEventType.BATCH_MANUAL,
             taskId.toString(),

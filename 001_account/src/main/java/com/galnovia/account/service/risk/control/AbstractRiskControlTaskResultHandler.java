@@ -5,7 +5,6 @@ import com.galnovia.account.api.dto.RiskControlTaskResultDTO;
 import com.galnovia.account.api.enums.RiskControlTaskType;
 import com.galnovia.account.service.BaseSupport;
 import com.galnovia.account.utils.RedisKey;
-import com.galnovia.common.redisson.Executor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +51,7 @@ public abstract class AbstractRiskControlTaskResultHandler extends BaseSupport {
         String customerId = dto.getCustomerId().toString();
         // Holds the customer's account lock so results for one customer are handled one at a time.
         // Any status other than APPROVED or REJECTED throws inside the lock.
-        tryLockAndUnlock(RedisKey.getUserAccountLockKey(customerId), (Executor) () -> {
+        tryLockAndUnlock(RedisKey.getUserAccountLockKey(customerId), () -> {
             switch (dto.getResultStatus()) {
                 case APPROVED:
                     approve(dto);

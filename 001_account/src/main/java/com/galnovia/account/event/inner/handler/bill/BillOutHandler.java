@@ -30,7 +30,7 @@ public class BillOutHandler extends BaseInnerEventHandler {
     public void handle(InnerEvent event) {
         // The event source must be a CreditBill, otherwise this throws ClassCastException. The
         // receiver catches and logs that exception.
-        CreditBill bill = (CreditBill) event.getSource();
+        CreditBill bill = event.getSource();
         log.info("receive bill out event, bill id={}", bill.getId());
 
         // The bill is published one day after its end date, as decided by

@@ -29,7 +29,7 @@ public class BillOverdueHandler extends BaseInnerEventHandler {
     public void handle(InnerEvent event) {
         // The event source must be a CreditBill. This event is published one day after the
         // repayment date, once the bill is overdue.
-        CreditBill overdueBill = (CreditBill) event.getSource();
+        CreditBill overdueBill = event.getSource();
         log.info("receive bill overdue event, bill id={}", overdueBill.getId());
 
         // The failure is caught and logged by the receiver, and the publisher does not retry it.

@@ -38,7 +38,7 @@ public class BillRealPaidOffHandler extends BaseInnerEventHandler {
     @Override
     public void handle(InnerEvent event) {
         // The event source must be a CreditBill.
-        CreditBill bill = (CreditBill) event.getSource();
+        CreditBill bill = event.getSource();
         log.info("receive BILL_PAID_OFF event, bill id={}", bill.getId());
         // These three steps run in order with no catch between them. If the AF report throws, the
         // credit task and the SMS are skipped.

@@ -24,7 +24,7 @@ public class DailyInterestFinishEventHandler extends BaseInnerEventHandler {
 
     @Override
     public void handle(InnerEvent event) {
-        CreditBill bill = (CreditBill) event.getSource();
+        CreditBill bill = event.getSource();
         // 账单未还清，发短信
         if (AmountUtils.greaterZero(bill.getTotalUnPayAmount())) {
             // This is the number of days since the repayment date, negative before it. For

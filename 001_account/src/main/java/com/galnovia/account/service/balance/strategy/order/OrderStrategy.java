@@ -16,7 +16,6 @@ import com.galnovia.account.service.liquidate.LiquidationContext;
 import com.galnovia.account.service.msg.MsgService;
 import com.galnovia.account.utils.EventPublisher;
 import com.galnovia.account.utils.RedisKey;
-import com.galnovia.common.redisson.Executor;
 
 import java.util.Objects;
 
@@ -57,7 +56,7 @@ public abstract class OrderStrategy extends BaseSupport implements InitializingB
 	 */
 	public void bookOrder(PaymentOrder order) {
 		String redisKey = RedisKey.getUserAccountLockKey(order.getCustomerId());
-		tryLockAndUnlock(redisKey, (Executor) () -> {
+		tryLockAndUnlock(redisKey, () -> {
 			try {
 				// The order is read again under the lock, and its latest state decides whether
 				// booking is allowed.
@@ -102,7 +101,7 @@ public abstract class OrderStrategy extends BaseSupport implements InitializingB
 
 	public void liquidateOrder(PaymentOrder order) {
 		String redisKey = RedisKey.getUserAccountLockKey(order.getCustomerId());
-		tryLockAndUnlock(redisKey, (Executor) () -> {
+		tryLockAndUnlock(redisKey, () -> {
 			try {
 				// The order is read again under the lock, so a call that waited sees it finished.
 				PaymentOrder latest = paymentOrderService.findById(order.getId());
