@@ -83,7 +83,7 @@ public class AccountCtrl {
     }
 
     @GetMapping("/qr/verifyV2")
-    public DataResponse<QRCodeResultDTO> verifyKasQrInfo2(@RequestParam("paymentCode") String paymentCode) {
+    public DataResponse<QRCodeResultDTO> verifyKasQrInfoV2(@RequestParam("paymentCode") String paymentCode) {
         Map<String, String> map = KasCodeSpecification.parse(paymentCode);
         payRuleService.checkMerchantBlackList(map.get(Block.MERCHANT_NAME.getId()));
         QRCodeResultDTO dto = new QRCodeResultDTO(map.get(Block.MERCHANT_NAME.getId()),

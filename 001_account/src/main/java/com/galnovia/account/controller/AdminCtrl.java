@@ -133,7 +133,7 @@ public class AdminCtrl {
      * @return {@code DataResponse<List<PaymentOrderDTO>> }
      */
     @GetMapping("/bill/{billId}/orders")
-    public DataResponse<List<PaymentOrderDTO>> queryRepaymentBill(@PathVariable("billId") Long billId) {
+    public DataResponse<List<PaymentOrderDTO>> queryBillOrders(@PathVariable("billId") Long billId) {
         return DataResponse.success(paymentOrderService.queryByBillId(billId));
     }
 

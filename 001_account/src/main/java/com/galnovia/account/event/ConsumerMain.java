@@ -12,14 +12,13 @@ public class ConsumerMain implements CommandLineRunner {
     private static final Logger log = LoggerFactory.getLogger(ConsumerMain.class);
 
     /**
-     * Started once when the application runs; the field name is what selects the bean if more than
-     * one EventConsumer is defined.
+     * Started once when the application runs.
      */
     @Autowired
-    EventConsumer bankInformationFlowConsumer;
+    EventConsumer eventConsumer;
 
     @Override
     public void run(String... args) throws Exception {
-        bankInformationFlowConsumer.start();
+        eventConsumer.start();
     }
 }

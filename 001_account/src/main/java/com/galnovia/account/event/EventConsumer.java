@@ -44,16 +44,16 @@ public class EventConsumer extends SqsEventConsumer {
      * saved here.
      */
     public static FailedEventLog newInstanceFromEvent(Event event, String failureReason) {
-        FailedEventLog log = new FailedEventLog();
-        log.setEventId(event.getEventID());
-        log.setEventName(event.getEventName());
-        log.setEventType(event.getEventType());
-        log.setLoanId(event.getOrderID());
-        log.setCustomerId(event.getCustomerID());
-        log.setStatus("FAILED");
-        log.setFailureReason(failureReason);
-        log.setFailedCount(1);
-        return log;
+        FailedEventLog failedEventLog = new FailedEventLog();
+        failedEventLog.setEventId(event.getEventID());
+        failedEventLog.setEventName(event.getEventName());
+        failedEventLog.setEventType(event.getEventType());
+        failedEventLog.setLoanId(event.getOrderID());
+        failedEventLog.setCustomerId(event.getCustomerID());
+        failedEventLog.setStatus("FAILED");
+        failedEventLog.setFailureReason(failureReason);
+        failedEventLog.setFailedCount(1);
+        return failedEventLog;
     }
 
 }

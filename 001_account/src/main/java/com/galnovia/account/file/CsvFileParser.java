@@ -55,8 +55,8 @@ public abstract class CsvFileParser<T extends FileDataTemplate> {
         try {
             // The first record is taken as the header, and values are trimmed before they reach
             // the template.
-            final CSVFormat formatBuilder = CSVFormat.DEFAULT.withFirstRecordAsHeader().withSkipHeaderRecord().withTrim();
-            return CSVParser.parse(new InputStreamReader(inputStream), formatBuilder);
+            final CSVFormat format = CSVFormat.DEFAULT.withFirstRecordAsHeader().withSkipHeaderRecord().withTrim();
+            return CSVParser.parse(new InputStreamReader(inputStream), format);
         }catch (Exception e){
             throw new RuntimeException("getCSVRecord csv file error", e);
         }
@@ -65,12 +65,12 @@ public abstract class CsvFileParser<T extends FileDataTemplate> {
     /**
      * 解析数据到模板类
      */
-    protected void readDataToTemplate(CSVParser cSVRecords, FileReaderContext<T> reader) throws Exception{
+    protected void readDataToTemplate(CSVParser records, FileReaderContext<T> reader) throws Exception{
         List<T> list = new ArrayList<>();
 
         final Map<Integer, Field> fieldMap = reader.getFieldMap();
 
-        for(CSVRecord record : cSVRecords){
+        for(CSVRecord record : records){
             // Each row gets a fresh instance, so the template needs an accessible no-arg
             // constructor.
             final T t = reader.getTClass().newInstance();

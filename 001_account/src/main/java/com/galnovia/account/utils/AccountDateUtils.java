@@ -24,7 +24,7 @@ public class AccountDateUtils extends DateUtils implements InitializingBean {
     public static String yyyyMMdd = "yyyyMMdd";
 
     @Autowired
-    private RedisService redisService2;
+    private RedisService injectedRedisService;
     private static RedisService redisService;
 
 
@@ -71,6 +71,6 @@ public class AccountDateUtils extends DateUtils implements InitializingBean {
     public void afterPropertiesSet() {
         // Copies the injected bean into the static field so static helpers can use it; calling
         // getNow or setNow before this bean initialises fails on a null field.
-        redisService = redisService2;
+        redisService = injectedRedisService;
     }
 }

@@ -7,18 +7,18 @@ import java.time.LocalDate;
 public class RepaymentDateUtils {
 
     // Moves the repayment date forward month by month (at most twice) until it is at least 15 days after the given date
-    public static LocalDate getRepaymentDate(LocalDate date, Integer repaymentDate) {
+    public static LocalDate getRepaymentDate(LocalDate date, Integer repaymentDay) {
         // A day that a month lacks, e.g. 31 in April, falls on that month's last day.
-        LocalDate date1 = dayOfMonth(date, repaymentDate);
-        if (AccountDateUtils.between(date, date1) < 15) {
-            date1 = dayOfMonth(date1.plusMonths(1), repaymentDate);
+        LocalDate repaymentDate = dayOfMonth(date, repaymentDay);
+        if (AccountDateUtils.between(date, repaymentDate) < 15) {
+            repaymentDate = dayOfMonth(repaymentDate.plusMonths(1), repaymentDay);
         }
         // Two steps cover a date already past this month's day; e.g. date Jan 20, day 5: Jan 5
         // becomes Feb 5, which is 16 days ahead.
-        if (AccountDateUtils.between(date, date1) < 15) {
-            date1 = dayOfMonth(date1.plusMonths(1), repaymentDate);
+        if (AccountDateUtils.between(date, repaymentDate) < 15) {
+            repaymentDate = dayOfMonth(repaymentDate.plusMonths(1), repaymentDay);
         }
-        return date1;
+        return repaymentDate;
     }
 
     private static LocalDate dayOfMonth(LocalDate month, int day) {

@@ -127,10 +127,10 @@ public class InterestInfo extends BaseEntity {
         // The proposed fee is added before comparing, so the cap applies to the total after
         // today's fee. Example: should-pay 1900, fee 150, consume 1000 and multiple 2 gives a cap
         // of 2000 and an excess of 50.
-        BigDecimal now = getTotalShouldPayAmount().add(overdueFee);
+        BigDecimal totalWithFee = getTotalShouldPayAmount().add(overdueFee);
         BigDecimal maxAmount = consumeAmount.multiply(BillProperties.getLimitMultipleForShouldPay());
-        if (AmountUtils.greaterThan(now, maxAmount)) {
-            return now.subtract(maxAmount);
+        if (AmountUtils.greaterThan(totalWithFee, maxAmount)) {
+            return totalWithFee.subtract(maxAmount);
         } else {
             return BigDecimal.ZERO;
         }

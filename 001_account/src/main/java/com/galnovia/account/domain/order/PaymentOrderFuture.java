@@ -27,9 +27,6 @@ import org.slf4j.LoggerFactory;
 @Table(name = "t_payment_order_future")
 public class PaymentOrderFuture extends BaseEntity {
 
-    /**
-     * Declared but not used by any method shown here.
-     */
     private static final Logger log = LoggerFactory.getLogger(PaymentOrderFuture.class);
 
     //客户号

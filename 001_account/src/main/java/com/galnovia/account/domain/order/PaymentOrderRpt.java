@@ -56,13 +56,12 @@ public interface PaymentOrderRpt extends JpaRepository<PaymentOrder, Long> {
 
 	/**
 	 * Returns at most two SUCCESS orders in the half-open window [start, end), which is enough to
-	 * tell zero, one or "more than one" apart. The first time parameter is the window start
-	 * despite its name.
+	 * tell zero, one or "more than one" apart.
 	 */
 	@Query(value = "SELECT * FROM t_payment_order where customer_id = ?1 and pay_status='SUCCESS' and create_time >=?2 and create_time < ?3 limit 2",nativeQuery = true)
-	List<PaymentOrder> findTwoInMonth(String customerId,LocalDateTime customerId1, LocalDateTime firstDay);
+	List<PaymentOrder> findTwoInMonth(String customerId,LocalDateTime firstDay, LocalDateTime lastDay);
 
-	PaymentOrder findByPayStatusAndBusinessId(PayStatus pending,Long billId);
+	PaymentOrder findByPayStatusAndBusinessId(PayStatus payStatus,Long businessId);
 
 	/**
 	 * sum() returns null, not zero, when no PENDING or SUCCESS order is still in CREATE status for

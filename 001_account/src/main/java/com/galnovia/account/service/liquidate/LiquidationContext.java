@@ -78,8 +78,8 @@ public class LiquidationContext {
      * Keeps billFlows and creditBills index-aligned, so each flow sits at the same position as its
      * bill.
      */
-    public void add(BillFlow order, CreditBill creditBill) {
-        billFlows.add(order);
+    public void add(BillFlow billFlow, CreditBill creditBill) {
+        billFlows.add(billFlow);
         creditBills.add(creditBill);
     }
 

@@ -65,10 +65,10 @@ public class EventService {
     }
 
     /**
-     * Overload that takes the customer id and order number directly instead of a bill.
+     * Overload that takes the customer id and bill id directly instead of a bill.
      */
-    public void sendPaidOffSms(String customerId,Long paymentOrder) {
-        MessageEvent evt = SmsAssemble.makePaidOffEvent(customerId,paymentOrder);
+    public void sendPaidOffSms(String customerId,Long billId) {
+        MessageEvent evt = SmsAssemble.makePaidOffEvent(customerId,billId);
         sendPhoneMessage(evt);
     }
 

@@ -19,5 +19,5 @@ public interface BeanConvert {
 	 */
 	BeanConvert beanConvert = Mappers.getMapper(BeanConvert.class);
 	
-	CreditBalance customerDTOToUserCreditBalance(CustomerDTO customerDtoTest);
+	CreditBalance customerDTOToUserCreditBalance(CustomerDTO customerDTO);
 }

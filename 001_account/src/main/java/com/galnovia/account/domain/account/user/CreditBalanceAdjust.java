@@ -34,9 +34,6 @@ import org.springframework.util.Assert;
 @NoArgsConstructor
 public class CreditBalanceAdjust extends BaseEntity {
     
-    /**
-     * Declared but never used in this class.
-     */
     private static final Logger log = LoggerFactory.getLogger(CreditBalanceAdjust.class);
     
     

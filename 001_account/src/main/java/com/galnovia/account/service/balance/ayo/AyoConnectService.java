@@ -125,9 +125,9 @@ public class AyoConnectService extends PaymentService {
         // This throws when the inquiry was never stored, so payment requires an earlier inquiry
         // call. The order is saved as pending before execPay runs.
         AyoConnectInquiry ayoConnectInquiry =  ayoInquiryService.findByInquiryId(dto.getInquiryId());
-        PaymentOrder create = PaymentOrderAssemble.toPendingAyoOrder(balance.getCustomerId(),dto,ayoConnectInquiry);
-        paymentOrderService.save(create);
-        return create;
+        PaymentOrder order = PaymentOrderAssemble.toPendingAyoOrder(balance.getCustomerId(),dto,ayoConnectInquiry);
+        paymentOrderService.save(order);
+        return order;
     }
     @Override
     protected PaymentResult execPay(PaymentOrder order, CreditBalance balance) {
@@ -181,9 +181,9 @@ public class AyoConnectService extends PaymentService {
     }
 
     private void initMap() {
-        List<AyoOperatorConfig> rechargeAmountConfigs = ayoOperatorConfigRpt.findAll();
+        List<AyoOperatorConfig> operatorConfigs = ayoOperatorConfigRpt.findAll();
         // Collectors.toMap throws on a duplicate number segment or a null operator name.
-        ayoConfigMap = rechargeAmountConfigs.stream()
+        ayoConfigMap = operatorConfigs.stream()
                 .collect(Collectors.toMap(AyoOperatorConfig::getNumberSegment,AyoOperatorConfig::getOperatorName));
     }
 

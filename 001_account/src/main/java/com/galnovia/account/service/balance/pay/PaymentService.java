@@ -88,9 +88,9 @@ public abstract class PaymentService extends BaseSupport {
     }
 
     protected PaymentOrder createOrderInfo(CreditBalance balance, RequestPayDTO dto) {
-        PaymentOrder create = PaymentOrderAssemble.toPendingOrder(balance.getCustomerId(), dto);
-        paymentOrderService.save(create);
-        return create;
+        PaymentOrder order = PaymentOrderAssemble.toPendingOrder(balance.getCustomerId(), dto);
+        paymentOrderService.save(order);
+        return order;
     }
 
     protected abstract PaymentResult execPay(PaymentOrder order, CreditBalance balance);

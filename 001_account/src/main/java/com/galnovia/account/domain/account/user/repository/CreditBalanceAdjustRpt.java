@@ -75,7 +75,7 @@ public interface CreditBalanceAdjustRpt extends JpaRepository<CreditBalanceAdjus
      * @return 最新的额度调整记录
      */
     @Query(value = "SELECT * FROM t_credit_balance_adjust WHERE customer_id = :customerId  AND event_type = :eventType ORDER BY ID DESC  LIMIT 1", nativeQuery = true)
-    Optional<CreditBalanceAdjust> findLatestByUserIdAndTypeAndEventType(@Param("customerId") Long customerId, @Param("eventType") String eventType);
+    Optional<CreditBalanceAdjust> findLatestByCustomerIdAndEventType(@Param("customerId") Long customerId, @Param("eventType") String eventType);
 
 
     /**

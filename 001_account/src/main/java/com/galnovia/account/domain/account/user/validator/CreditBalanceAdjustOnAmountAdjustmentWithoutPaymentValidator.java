@@ -28,7 +28,7 @@ public class CreditBalanceAdjustOnAmountAdjustmentWithoutPaymentValidator
     @Override
     protected boolean doValidate(CreditBalanceAdjustToken dto) {
 
-        Optional<CreditBalanceAdjust> adjustOptional = creditBalanceAdjustRpt.findLatestByUserIdAndTypeAndEventType(dto.getCustomerId(), dto.getEventType().name());
+        Optional<CreditBalanceAdjust> adjustOptional = creditBalanceAdjustRpt.findLatestByCustomerIdAndEventType(dto.getCustomerId(), dto.getEventType().name());
 
         if (!adjustOptional.isPresent()) {
             //尚无该类型的额度调整记录

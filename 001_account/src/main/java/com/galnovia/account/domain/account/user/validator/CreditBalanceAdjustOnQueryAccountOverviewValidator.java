@@ -27,7 +27,7 @@ public class CreditBalanceAdjustOnQueryAccountOverviewValidator
 
     @Override
     protected boolean doValidate(CreditBalanceAdjustToken dto) {
-        Optional<CreditBalanceAdjust> latestCreditAdjustOptional = creditBalanceAdjustRpt.findLatestByUserIdAndTypeAndEventType(dto.getCustomerId(), dto.getEventType().name());
+        Optional<CreditBalanceAdjust> latestCreditAdjustOptional = creditBalanceAdjustRpt.findLatestByCustomerIdAndEventType(dto.getCustomerId(), dto.getEventType().name());
 
         if (!latestCreditAdjustOptional.isPresent()) {
             //尚无该类型的额度调整记录
@@ -41,7 +41,7 @@ public class CreditBalanceAdjustOnQueryAccountOverviewValidator
         LocalDate today = LocalDate.now();
         // With the last adjustment on the 1st, the 2nd through 7th are rejected and the 8th is
         // approved.
-        if (targetDate.plusDays(7L).isAfter(today)) {
+        if (targetDate.plusDays(7).isAfter(today)) {
             //最近一次额度调整距离今天不足7天
             log.warn("doValidate rejected, targetDate.plusDays(7).isAfter(today), dto: {}", dto);
             return false;

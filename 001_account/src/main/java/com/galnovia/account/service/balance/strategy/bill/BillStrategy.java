@@ -36,7 +36,7 @@ public abstract class BillStrategy implements InitializingBean {
 
 
 	@Autowired
-	private BillLiquidateConfig billLiquidation;
+	private BillLiquidateConfig billLiquidateConfig;
 
 	/**
 	 * Books one order onto the customer's open bill. An order already linked to a bill flow is
@@ -109,7 +109,7 @@ public abstract class BillStrategy implements InitializingBean {
 	private BigDecimal liquidateBill(BigDecimal repayment, LiquidationContext context, CreditBill bill) {
 		BillFlow billFlow = new BillFlow(context);
 		// Returns the repayment left after this bill has taken its share.
-		repayment = billLiquidation.liquidate(bill, billFlow, repayment);
+		repayment = billLiquidateConfig.liquidate(bill, billFlow, repayment);
 		bill.paidOffCheck();
 		// The snapshot is taken after paidOffCheck, so it records the bill's state after the
 		// repayment.
