@@ -69,7 +69,7 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void xx(){
+    public void epochDayDifference(){
         LocalDate now = LocalDate.of(2021,10,15);
         LocalDate next = LocalDate.of(2021,11,15);
         // Compares epoch days, so the later date gives a negative result: 2021-10-15 minus

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J32: batch credit-line adjustment from an uploaded CSV file (AdminCtrl).
+ * Batch credit-line adjustment from an uploaded CSV file (AdminCtrl).
  */
 public class CreditBalanceCsvAdjustJobTest extends JobTestSupport {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The AccountFacade jobs (J17-J24, J6's overview) over HTTP on /facade.
+ * The AccountFacade calls, the overview among them, over HTTP on /facade.
  */
 public class FacadeCtrlTest extends JobTestSupport {
 

@@ -29,12 +29,12 @@ public class KasCodeSpecificationTest {
 
         // Prints each merchant name with spaces removed and in upper case, for example "Ahlipulsa
         // com Web" becomes "AHLIPULSACOMWEB".
-        List<String> str = Lists.newArrayList();
-        str.add("Riung");
-        str.add("Ahlipulsa com Web");
-        str.add("BW*Pojok Digital Lastri");
-        str.add("PT Hotel Murah Travelindo");
-        str.forEach(s-> System.out.println(s.replace(" ","").toUpperCase()));
+        List<String> merchantNames = Lists.newArrayList();
+        merchantNames.add("Riung");
+        merchantNames.add("Ahlipulsa com Web");
+        merchantNames.add("BW*Pojok Digital Lastri");
+        merchantNames.add("PT Hotel Murah Travelindo");
+        merchantNames.forEach(s-> System.out.println(s.replace(" ","").toUpperCase()));
 
 
     }

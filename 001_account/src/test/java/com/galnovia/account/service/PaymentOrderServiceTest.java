@@ -90,10 +90,10 @@ public class PaymentOrderServiceTest {
     @Test
     public void getSummaryPaymentTest(){
         // Covers 200 days back up to the end of yesterday.
-        LocalDateTime now = LocalDateTime.now().minusDays(200).toLocalDate().atStartOfDay();
+        LocalDateTime from = LocalDateTime.now().minusDays(200).toLocalDate().atStartOfDay();
         LocalDateTime endDateTime = LocalDateTime.of(LocalDate.now().minusDays(1), LocalTime.MAX);
 
-        List<PaymentSummaryVO> paymentSummaryVOS = paymentOrderService.getSummaryOfPayment(now, endDateTime);
+        List<PaymentSummaryVO> paymentSummaryVOS = paymentOrderService.getSummaryOfPayment(from, endDateTime);
         System.out.println("%%%%%%%%%%%%");
         // Serializes the list's toString text, so the output is one quoted JSON string and not a
         // JSON array.

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11, J12, J13, J15 and J16: the admin endpoints of AdminCtrl and the bill back doors.
+ * The admin endpoints of AdminCtrl and the bill back doors.
  */
 public class AdminJobsTest extends AdminJobTestSupport {
 
@@ -32,7 +32,7 @@ public class AdminJobsTest extends AdminJobTestSupport {
     private SystemOperatorLogRpt systemOperatorLogRpt;
 
     /**
-     * J11: each status endpoint sets the status and logs the operator of the adminId header; LOCK
+     * Each status endpoint sets the status and logs the operator of the adminId header; LOCK
      * can not be set.
      */
     @Test
@@ -61,7 +61,7 @@ public class AdminJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J12: the repayment page, the orders of a bill (with the merchant) and the collection views.
+     * The repayment page, the orders of a bill (with the merchant) and the collection views.
      */
     @Test
     public void adminViewsOfBills() throws Exception {
@@ -101,7 +101,7 @@ public class AdminJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J13: the requested number of distinct transaction ids.
+     * The requested number of distinct transaction ids.
      */
     @Test
     public void transactionIds() throws Exception {
@@ -111,7 +111,7 @@ public class AdminJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J15: a customer who lost its open bill gets one that follows the last bill; one with an open
+     * A customer who lost its open bill gets one that follows the last bill; one with an open
      * bill gets no second.
      */
     @Test
@@ -132,7 +132,7 @@ public class AdminJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J16: the mock consumption is booked onto the open bill and taken from the credit.
+     * The mock consumption is booked onto the open bill and taken from the credit.
      */
     @Test
     public void mockConsumption() throws Exception {

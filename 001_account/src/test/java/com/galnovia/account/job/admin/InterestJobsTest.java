@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * J14, J27 and J36: the daily interest run, its back doors and its alerts; then the overdue fee,
+ * The daily interest run, its back doors and its alerts; then the overdue fee,
  * freeze and lock rules and the test-only back doors.
  */
 public class InterestJobsTest extends AdminJobTestSupport {
@@ -43,7 +43,7 @@ public class InterestJobsTest extends AdminJobTestSupport {
     private Environment environment;
 
     /**
-     * J14: each back door brings its bills up to date; the clock is set and read back.
+     * Each back door brings its bills up to date; the clock is set and read back.
      */
     @Test
     public void backDoorInterestRunsAndClock() throws Exception {
@@ -76,7 +76,7 @@ public class InterestJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J14: a run that waited for the customer's lock accrues on the bill as the lock's holder left
+     * A run that waited for the customer's lock accrues on the bill as the lock's holder left
      * it, here with a consumption booked meanwhile.
      */
     @Test
@@ -101,7 +101,7 @@ public class InterestJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J27: the cron fills the queue and the topic listener brings the bill through OUT to OVERDUE,
+     * The cron fills the queue and the topic listener brings the bill through OUT to OVERDUE,
      * with the overdue fee, a frozen account and a new open bill.
      */
     @Test
@@ -118,7 +118,7 @@ public class InterestJobsTest extends AdminJobTestSupport {
     }
 
     /**
-     * J36: a bill that can not be calculated raises a DingTalk warning to the warning phones.
+     * A bill that can not be calculated raises a DingTalk warning to the warning phones.
      */
     @Test
     public void opsAlert() throws Exception {

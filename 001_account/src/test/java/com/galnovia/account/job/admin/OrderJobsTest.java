@@ -22,7 +22,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J26: pending and unfinished payment orders are settled; then the order in which a repayment
+ * Pending and unfinished payment orders are settled; then the order in which a repayment
  * clears bills (bill.liquidate.repayment-order-map).
  */
 public class OrderJobsTest extends AdminJobTestSupport {
@@ -34,7 +34,7 @@ public class OrderJobsTest extends AdminJobTestSupport {
     private InterestService interestService;
 
     /**
-     * J26: a payment left PENDING is settled by the status check and booked; a manual consumption
+     * A payment left PENDING is settled by the status check and booked; a manual consumption
      * order, paid and never booked, is booked by the unfinished-order run.
      */
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J5 repayment numbers, J6 balance/overview/wallet, J7 bills and orders, J8 repayment day and its
+ * Repayment numbers, balance/overview/wallet, bills and orders, the repayment day and its
  * rules, through AccountCtrl. A consumption is booked with the back door's mock consumption.
  */
 public class AccountViewJobTest extends JobTestSupport {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3 AyoConnect products, inquiries and payments, J4 order status, and the monthly Pulsa limit,
+ * AyoConnect products, inquiries and payments, the order status, and the monthly Pulsa limit,
  * through AyoConnectCtrl and AccountCtrl against the stand-in's catalogue.
  */
 public class AyoPayJobTest extends JobTestSupport {

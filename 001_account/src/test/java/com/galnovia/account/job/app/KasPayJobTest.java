@@ -26,19 +26,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J1 QR verify, J2 pay a merchant, J9 payment PIN, and the pay pre-checks, through AccountCtrl.
+ * QR verify, paying a merchant, the payment PIN and the pay pre-checks, through AccountCtrl.
  * KAS QRIS payment is switched off in the code (KasCodeSpecification.parse answers "Pemeliharaan
  * sistem..."), so verify and a pay that passes every pre-check end at that notice.
  */
 public class KasPayJobTest extends JobTestSupport {
 
-    /** Static code of the first commit's payTest, merchant "Infak.ID". */
+    /** Static code of AccountServiceTest's payTest, merchant "Infak.ID". */
     static final String STATIC_CODE = "00020101021126690017COM.TELKOMSEL.WWW011893600911000160100102151905150116010010303UMI27610014COM.GO-JEK.WWW01189360091434451371680210G4451371680303UMI51440014ID.CO.QRIS.WWW0215ID10190000014030303UMI5204866153033605802ID5908Infak.ID6012Kota Bandung61054027562070703A016304692E";
 
     /** Dynamic code of KasCodeSpecificationTest, merchant "HEY CAFE", amount 10000. */
     static final String DYNAMIC_CODE = "00020101021226650013ID.KASPRO.WWW01189360012380081119100215MID0000000009540303UMI5204152053033605405100005802ID5908HEY CAFE6017KABUPATEN NUNUKAN6105123456236012583733257312616176830639280703A01630419A2";
 
-    /** Dynamic code of the first commit's qrVerifyDynamic, merchant "PT Hotel Murah Travelindo" (black-listed). */
+    /** Dynamic code of AccountServiceTest's qrVerifyDynamic, merchant "PT Hotel Murah Travelindo" (black-listed). */
     static final String BLACK_LISTED_CODE = "00020101021226580014COM.GO-JEK.WWW01189360091430000983090207M0983090303UMI51440014ID.CO.QRIS.WWW0215ID20200277849620303UMI5204630053033605802ID5925PT Hotel Murah Travelindo6015JAKARTA SELATAN61051287054101008056.006239502801202112030538549FGdgh1IbxID0703A0163042A74";
 
     static final String MAINTENANCE = "Pemeliharaan sistem";

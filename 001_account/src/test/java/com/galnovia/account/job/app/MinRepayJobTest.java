@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J10: the minimum-repayment installment of an OUT bill, through AccountCtrl.
+ * The minimum-repayment installment of an OUT bill, through AccountCtrl.
  */
 public class MinRepayJobTest extends JobTestSupport {
 

@@ -31,7 +31,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.util.StreamUtils;
 
 /**
- * J34: the daily transaction report, read back from GreenMail over IMAP.
+ * The daily transaction report, read back from GreenMail over IMAP.
  */
 public class DailyTransactionEmailTest extends JobTestSupport {
 

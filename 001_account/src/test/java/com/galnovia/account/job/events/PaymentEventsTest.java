@@ -41,8 +41,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 
 /**
- * J25 (payment results from the SQS queue), J28 (the follow-up of a repayment, with the J30 tasks
- * it leads to) and J35 (SMS through SNS), read back from the database and the stand-in's SNS record.
+ * Payment results from the SQS queue, the follow-up of a repayment (with the risk-control tasks
+ * it leads to) and SMS through SNS, read back from the database and the stand-in's SNS record.
  */
 public class PaymentEventsTest extends JobTestSupport {
 
@@ -67,7 +67,7 @@ public class PaymentEventsTest extends JobTestSupport {
     private CreditBalanceAdjustTokenRpt tokenRpt;
 
     /**
-     * J25: a REPAYMENT result notified through the queue pays off the customer's out bill and gives
+     * A REPAYMENT result notified through the queue pays off the customer's out bill and gives
      * the credit back. Any test context consuming the queue books it into the same database.
      */
     @Test
@@ -87,7 +87,7 @@ public class PaymentEventsTest extends JobTestSupport {
     }
 
     /**
-     * J28, with J30's BILL_PAID_OFF and QUERY_ACCOUNT_OVERVIEW entries: the repayment event sends
+     * With the BILL_PAIDOFF and QUERY_ACCOUNT_OVERVIEW risk-control tasks: the repayment event sends
      * BILL_PART_PAID, and for its paid-off bill BILL_PAID_OFF after submitting the paid-off task
      * (its token); from then on an overview query submits a task too, which it does not before.
      */
@@ -121,8 +121,8 @@ public class PaymentEventsTest extends JobTestSupport {
     }
 
     /**
-     * J35: a booked consumption sends the CONSUMPTION SMS with its amount and the bill's repayment day;
-     * J29: the customer's first consumption is reported to AF as N_transaction.
+     * A booked consumption sends the CONSUMPTION SMS with its amount and the bill's repayment day;
+     * The customer's first consumption is reported to AF as N_transaction.
      */
     @Test
     public void consumptionSendsSmsAndReportsToAf() throws Exception {
@@ -138,7 +138,7 @@ public class PaymentEventsTest extends JobTestSupport {
     }
 
     /**
-     * J29 history: a first bill paid a day after its repayment date, ten days ago, is reported as
+     * AF history: a first bill paid a day after its repayment date, ten days ago, is reported as
      * paid off, and not as overdue for over seven days.
      */
     @Test

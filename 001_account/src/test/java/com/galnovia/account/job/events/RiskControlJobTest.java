@@ -26,7 +26,7 @@ import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * J30 (the risk-control crons) and J33 (the risk check before paying), with the BEFORE_PAY rule of
+ * The risk-control crons and the risk check before paying, with the BEFORE_PAY rule of
  * application.yml and the model score of the stand-in's settings (600).
  */
 public class RiskControlJobTest extends JobTestSupport {
@@ -47,7 +47,7 @@ public class RiskControlJobTest extends JobTestSupport {
     private JdbcTemplate jdbc;
 
     /**
-     * J30 crons: a customer whose line was raised 30 days ago, with no payment since, is frozen; a
+     * The crons: a customer whose line was raised 30 days ago, with no payment since, is frozen; a
      * customer given a line 6 days ago gets an AMOUNT_ADJUSTMENT_WITHOUT_PAYMENT task (its token).
      */
     @Test
@@ -72,7 +72,7 @@ public class RiskControlJobTest extends JobTestSupport {
     }
 
     /**
-     * J33: a customer given a line just now (0 hours) passes with the stand-in's score.
+     * A customer given a line just now (0 hours) passes with the stand-in's score.
      */
     @Test
     public void riskCheckBeforePayPassesAGoodScore() {
@@ -82,7 +82,7 @@ public class RiskControlJobTest extends JobTestSupport {
     }
 
     /**
-     * J33 rule: the default constant in either input skips the rules; otherwise the BEFORE_PAY rule
+     * The default constant in either input skips the rules; otherwise the BEFORE_PAY rule
      * (under 24 hours and a score under 500) blocks with its message, and passes outside it.
      */
     @Test

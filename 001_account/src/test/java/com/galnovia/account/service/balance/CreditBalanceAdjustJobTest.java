@@ -29,7 +29,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J31: credit-line adjustment through CreditBalanceService, its adjust tokens and the validators
+ * Credit-line adjustment through CreditBalanceService, its adjust tokens and the validators
  * of each event type.
  */
 public class CreditBalanceAdjustJobTest extends JobTestSupport {

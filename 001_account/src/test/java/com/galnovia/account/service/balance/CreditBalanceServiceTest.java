@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.galnovia.account.BaseTest;
 import com.galnovia.account.api.dto.AdjustAmountContext;
 import com.galnovia.account.api.enums.CreditBalanceAdjustEventType;
+import com.galnovia.account.domain.account.user.CreditBalanceAdjustToken;
 import com.galnovia.account.domain.account.user.context.CreateAmountAdjustTokenContext;
 
 import java.math.BigDecimal;
@@ -34,9 +35,9 @@ public class CreditBalanceServiceTest extends BaseTest {
 
   @Test
   public void submitTaskOnPositiveAmountAdjustmentWithoutPayment() {
-    // Depends on a payment record with this ID being present in the test data.
-    Long paymentId = 6L;
-    service.submitTaskOnPositiveAmountAdjustmentWithoutPayment(paymentId);
+    // Customers whose line was raised this many days ago, with no payment order since.
+    Long nDaysBetween = 6L;
+    service.submitTaskOnPositiveAmountAdjustmentWithoutPayment(nDaysBetween);
   }
 
   @Test
@@ -54,7 +55,7 @@ public class CreditBalanceServiceTest extends BaseTest {
 
   @Test
   public void adjustAmount() {
-    String operator = "batch-manual-free-pass-token";
+    String operator = CreditBalanceAdjustToken.BATCH_MANUAL_FREE_PASS_TOKEN_UUID;
     Long customerId = 4444L;
     CreditBalanceAdjustEventType eventType = CreditBalanceAdjustEventType.BILL_PAIDOFF;
     String eventId = "123";

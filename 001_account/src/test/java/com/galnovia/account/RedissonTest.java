@@ -14,10 +14,10 @@ import org.redisson.config.Config;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class RedissionTest {
+public class RedissonTest {
 
 
-    private final static Logger log = LoggerFactory.getLogger(RedissionTest.class);
+    private final static Logger log = LoggerFactory.getLogger(RedissonTest.class);
 
     /**
      * volatile so the spin loop in the test sees the worker thread's write.
