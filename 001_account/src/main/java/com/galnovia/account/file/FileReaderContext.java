@@ -1,7 +1,7 @@
 package com.galnovia.account.file;
 
 import com.galnovia.account.common.cache.LocalCache;
-import com.galnovia.account.file.annotation.FileColumnMapFiled;
+import com.galnovia.account.file.annotation.FileColumnMapField;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class FileReaderContext<T> {
         // The map is keyed by column index, so when two fields share an index the later one in
         // declaration order wins.
         for(Field field : declaredFields){
-            final FileColumnMapFiled annotation = field.getAnnotation(FileColumnMapFiled.class);
+            final FileColumnMapField annotation = field.getAnnotation(FileColumnMapField.class);
             if(Objects.isNull(annotation)){
                 // Fields without the annotation map to no column.
                 continue;

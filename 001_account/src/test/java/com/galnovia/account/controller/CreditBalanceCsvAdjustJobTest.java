@@ -11,7 +11,7 @@ import com.galnovia.account.domain.csv.CsvImportTaskLine;
 import com.galnovia.account.domain.csv.repository.CsvImportTaskLineRpt;
 import com.galnovia.account.domain.csv.repository.CsvImportTaskRpt;
 import com.galnovia.account.file.FileReaderContext;
-import com.galnovia.account.file.annotation.FileColumnMapFiled;
+import com.galnovia.account.file.annotation.FileColumnMapField;
 import com.galnovia.account.file.template.FileDataTemplate;
 
 import java.math.BigDecimal;
@@ -105,7 +105,7 @@ public class CreditBalanceCsvAdjustJobTest extends JobTestSupport {
     }
 
     public static class NotedTemplate extends FileDataTemplate {
-        @FileColumnMapFiled(index = 0)
+        @FileColumnMapField(index = 0)
         private String customerId;
 
         private String note;

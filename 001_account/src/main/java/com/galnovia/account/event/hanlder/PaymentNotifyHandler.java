@@ -46,9 +46,9 @@ public class PaymentNotifyHandler extends BaseEventHandler<Event> {
             log.info("PaymentNotifyHandler receive event: {}", JSON.toJSONString(event));
             // The payload is serialised back to JSON and then parsed, which converts the generic
             // map under "paymentResult" into a PaymentResult. If that key is missing, result may
-            // be null and handlerPaymentResult will throw.
+            // be null and handlePaymentResult will throw.
             PaymentResult result = JSON.parseObject(JSON.toJSONString(event.getData().get("paymentResult")), PaymentResult.class);
-            handlerPaymentResult(result);
+            handlePaymentResult(result);
         });
     }
 
@@ -57,7 +57,7 @@ public class PaymentNotifyHandler extends BaseEventHandler<Event> {
      * Only the first matching type is booked, checked in the order consume, refund, then
      * repayment. A result matching none of them is silently ignored.
      */
-    protected void handlerPaymentResult(PaymentResult result) {
+    protected void handlePaymentResult(PaymentResult result) {
         if (result.isConsume()) {
             bookService.bookForAccount(result);
         } else if (result.isRefund()) {

@@ -1,6 +1,6 @@
 package com.galnovia.account.file.template;
 
-import com.galnovia.account.file.annotation.FileColumnMapFiled;
+import com.galnovia.account.file.annotation.FileColumnMapField;
 
 /**
  * One imported row of a credit amount change file; each field takes the column at its annotation
@@ -12,37 +12,37 @@ public class CreditAmountChangeTemplate extends FileDataTemplate{
     /**
      * 交易id
      */
-    @FileColumnMapFiled(index = 0)
+    @FileColumnMapField(index = 0)
     private String transactionId;
 
     /**
      * 客户id
      */
-    @FileColumnMapFiled(index = 1)
+    @FileColumnMapField(index = 1)
     private String customerId;
 
     /**
      * 原授信金额
      */
-    @FileColumnMapFiled(index = 2)
+    @FileColumnMapField(index = 2)
     private String originalCreditAmount;
 
     /**
      * 目标授信金额
      */
-    @FileColumnMapFiled(index = 3)
+    @FileColumnMapField(index = 3)
     private String targetCreditAmount;
 
     /**
      * 变更授信金额
      */
-    @FileColumnMapFiled(index = 4)
+    @FileColumnMapField(index = 4)
     private String changeCreditAmount;
 
     /**
      * 备注
      */
-    @FileColumnMapFiled(index = 5)
+    @FileColumnMapField(index = 5)
     private String remark;
 
     public void setTransactionId(String transactionId) {

@@ -1,6 +1,6 @@
 package com.galnovia.account.file.template;
 
-import com.galnovia.account.file.annotation.FileColumnMapFiled;
+import com.galnovia.account.file.annotation.FileColumnMapField;
 
 /**
  * One imported row of a credit adjustment file: column 0 customer, 1 old credit, 2 new credit.
@@ -11,19 +11,19 @@ public class CreditBalanceAmountAdjustTemplate extends FileDataTemplate {
     /***
      * 客户号
      */
-    @FileColumnMapFiled(index = 0)
+    @FileColumnMapField(index = 0)
     String customerId;
 
     /***
      * 调整的原授信
      */
-    @FileColumnMapFiled(index = 1)
+    @FileColumnMapField(index = 1)
     String oldCreditAmount;
 
     /***
      * 调整后的授信
      */
-    @FileColumnMapFiled(index = 2)
+    @FileColumnMapField(index = 2)
     String newCreditAmount;
 
     public String getCustomerId() {

@@ -31,19 +31,19 @@ public class FileDataTemplate {
 
     /***
      * 缺省必填数据
-     * @param filedName
+     * @param fieldName
      * @param message
      */
-    public void missingData(String filedName, String message) {
+    public void missingData(String fieldName, String message) {
         // Any missing field marks the whole row as missing, whatever status it had before.
         this.status = Status.DATA_MISSING;
 
         // Appends to earlier errors so one row can report several fields, e.g. "a=empty,b=empty";
         // a message set to null by setMessage counts as empty and is replaced.
         if (StringUtils.isNotEmpty(this.message)) {
-            this.message = Joiner.on(",").join(this.message, Joiner.on("=").join(filedName, message));
+            this.message = Joiner.on(",").join(this.message, Joiner.on("=").join(fieldName, message));
         } else {
-            this.message = Joiner.on("=").join(filedName, message);
+            this.message = Joiner.on("=").join(fieldName, message);
         }
     }
 

@@ -29,7 +29,7 @@ public class VirtualAccountService {
     @Autowired
     private VirtualAccountRpt virtualAccountRpt;
     @Autowired
-    private InstamoneyService instamoneyservice;
+    private InstamoneyService instamoneyService;
     @Autowired
     private CreditBillService creditBillService;
     @Autowired
@@ -46,7 +46,7 @@ public class VirtualAccountService {
         if (Objects.isNull(virtualAccount)) {
             CreditBalance creditBalance = creditBalanceService.findByCustomerId(customerId);
             // 没有，创建
-            VirtualAccountDTO info = instamoneyservice.createRepaymentVirtualAccount(customerId, bankCode, creditBalance.getCustomerName());
+            VirtualAccountDTO info = instamoneyService.createRepaymentVirtualAccount(customerId, bankCode, creditBalance.getCustomerName());
             virtualAccount = new VirtualAccount(customerId, bankCode, info.getAccountNumber());
             // Saved only after the external account is created; if that call throws, nothing is
             // stored.

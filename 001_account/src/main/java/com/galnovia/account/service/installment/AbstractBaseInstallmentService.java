@@ -67,7 +67,7 @@ public abstract class AbstractBaseInstallmentService extends BaseSupport {
 
     protected abstract InstallmentType getInstallmentType();
 
-    protected abstract RuleType getChildRulType();
+    protected abstract RuleType getChildRuleType();
 
     /**
      * Runs under the bill's installment lock. Every record, plan, future and order is looked up
@@ -133,7 +133,7 @@ public abstract class AbstractBaseInstallmentService extends BaseSupport {
                 interestService.findByBillIdAndBillStatus(billId, BillStatus.OUT),
                 period);
         ruleService.checkRuleByOrder(RuleType.COMMON_INSTALLMENT_RULE, ruleParamContext);
-        ruleService.checkRuleByOrder(getChildRulType(), ruleParamContext);
+        ruleService.checkRuleByOrder(getChildRuleType(), ruleParamContext);
         return ruleParamContext;
     }
 }

@@ -24,7 +24,7 @@ public class MinRepayInstallmentService extends AbstractBaseInstallmentService {
     }
 
     @Override
-    protected RuleType getChildRulType() {
+    protected RuleType getChildRuleType() {
         return RuleType.MIN_REPAY_INSTALLMENT_RULE;
     }
 

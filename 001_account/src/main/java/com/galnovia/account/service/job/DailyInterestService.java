@@ -115,7 +115,7 @@ public class DailyInterestService extends BaseSupport {
 			}
 			log.info("already rest {} size bill need to interest", list.size());
 			if (sendMsg) {
-				msgService.sendWaringMsg("checkOmission to calculate bill interest, count= " + list.size() + ", you need to check");
+				msgService.sendWarningMsg("checkOmission to calculate bill interest, count= " + list.size() + ", you need to check");
 			}
 			list.forEach(this::calculate);
 		});
@@ -151,7 +151,7 @@ public class DailyInterestService extends BaseSupport {
 			// replaces it.
 			MDCUtils.remove();
 		}catch (Exception e) {
-			msgService.sendWaringMsg("credit bill " + billId + " daily interest calculate error");
+			msgService.sendWarningMsg("credit bill " + billId + " daily interest calculate error");
 			log.error("daily interest calculate error bill id={}", billId, e);
 		}
 	}

@@ -91,8 +91,8 @@ public class EventService {
         sendPhoneMessage(evt);
     }
 
-    public void sendCreditedSuccessSms(String customerId, BigDecimal crditAmount) {
-        MessageEvent evt = SmsAssemble.creditedSuccess(customerId,crditAmount);
+    public void sendCreditedSuccessSms(String customerId, BigDecimal creditAmount) {
+        MessageEvent evt = SmsAssemble.creditedSuccess(customerId,creditAmount);
         sendPhoneMessage(evt);
     }
 

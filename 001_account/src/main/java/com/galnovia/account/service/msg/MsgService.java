@@ -21,7 +21,7 @@ public class MsgService {
      * Warnings are skipped in the local environment and sent asynchronously elsewhere, with the
      * module and environment prefixed.
      */
-    public void sendWaringMsg(String content) {
+    public void sendWarningMsg(String content) {
         if (!Env.isLocal()) {
             String finalContent = MODULE + Env.getEnvironment() + " env \n" + content;
             CompletableFuture.runAsync(() -> DingdingSender.sendWarning(finalContent,msgConfig.getWarningPhones()));

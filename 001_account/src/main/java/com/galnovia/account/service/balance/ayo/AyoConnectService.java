@@ -20,7 +20,7 @@ import com.galnovia.account.service.balance.CreditBalanceService;
 import com.galnovia.account.service.balance.pay.PaymentService;
 import com.galnovia.account.service.integration.AyoConnectIntegration;
 import com.galnovia.account.utils.AmountUtils;
-import com.galnovia.account.utils.InquiryDateUtile;
+import com.galnovia.account.utils.InquiryDateUtils;
 import com.galnovia.protoss.api.response.PaymentResult;
 import com.galnovia.protoss.api.response.ayo.InquiryResponse;
 import com.galnovia.protoss.api.response.ayo.ProductListResponse;
@@ -199,7 +199,7 @@ public class AyoConnectService extends PaymentService {
             // Customer detail is a JSON array of objects, and the second entry's "value" holds the
             // date. Fewer than two entries throws.
             List<Map<String,String>> listCustomer = (List) JSONArray.parse(customerDetail);
-            payDate = InquiryDateUtile.convertDate(listCustomer.get(1).get("value"));
+            payDate = InquiryDateUtils.convertDate(listCustomer.get(1).get("value"));
         }
         return Lists.newArrayList(new InquiryVO(inquiryResponse,payDate));
     }

@@ -75,7 +75,7 @@ public abstract class OrderStrategy extends BaseSupport implements InitializingB
 				// Every failure sends a warning message and is rethrown wrapped in a
 				// RuntimeException.
 				log.error("bookOrder error", e);
-				msgService.sendWaringMsg("bookWithLock: " + e.getMessage());
+				msgService.sendWarningMsg("bookWithLock: " + e.getMessage());
 				throw new RuntimeException(e);
 			}
 		});
@@ -112,7 +112,7 @@ public abstract class OrderStrategy extends BaseSupport implements InitializingB
 				}
 			} catch (Exception e) {
 				log.error("liquidateOrder error", e);
-				msgService.sendWaringMsg("liquidateWithLock: " + e.getMessage());
+				msgService.sendWarningMsg("liquidateWithLock: " + e.getMessage());
 				throw new RuntimeException(e);
 			}
 		});

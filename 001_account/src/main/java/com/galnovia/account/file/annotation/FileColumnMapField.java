@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface FileColumnMapFiled {
+public @interface FileColumnMapField {
 
     /**
      * Zero-based column index in the file.

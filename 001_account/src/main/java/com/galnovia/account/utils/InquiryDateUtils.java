@@ -4,7 +4,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-public class InquiryDateUtile {
+public class InquiryDateUtils {
 
     public static final String yyyy_MM_dd_hh_mm = "yyyy-MM-dd HH:mm";
     public static final String HH_mm_dd_MMM_yyyy = "H:m | dd MMM yyyy";
