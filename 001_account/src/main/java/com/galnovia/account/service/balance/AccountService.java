@@ -34,6 +34,7 @@ import com.galnovia.account.service.balance.pay.KasPaymentService;
 import com.galnovia.account.service.installment.InstallmentService;
 import com.galnovia.account.service.integration.KasProQrisPayIntegration;
 import com.galnovia.account.utils.AccountDateUtils;
+import com.galnovia.account.utils.Executor;
 import com.galnovia.account.utils.RedisKey;
 import com.galnovia.account.utils.RepaymentDateUtils;
 import com.galnovia.protoss.api.type.ChannelType;
@@ -368,7 +369,7 @@ public class AccountService extends BaseSupport {
     /**
      * Runs the work in one transaction under the customer's account lock.
      */
-    private void execWithAccountLock(String customerId, com.galnovia.account.utils.Executor executor) {
+    private void execWithAccountLock(String customerId, Executor executor) {
         boolean locked = tryLockAndUnlock(RedisKey.getUserAccountLockKey(customerId),
                 () -> transactionTemplateExec(executor));
         if (!locked) {
